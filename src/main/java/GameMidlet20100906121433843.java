@@ -22,7 +22,7 @@ public class GameMidlet20100906121433843 extends MIDlet {
 
 	// ================= Variables ===========================
 	private boolean finished = false;
-	public boolean exiting = false;
+	public boolean paused = false;
 
 	private GameView gameCanvas;
 	public Display display;

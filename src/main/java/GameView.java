@@ -277,7 +277,7 @@ public class GameView extends GameCanvas implements Runnable
     
     protected void hideNotify() {
         try {
-            GameView.midlet.exiting = true;
+            GameView.midlet.paused = true;
             this.game.stopMusic();
             if (GameLevel.gameState2 == 18 || GameLevel.gameState2 == 19) {
                 this.game.frameTick = 0;
@@ -325,12 +325,16 @@ public class GameView extends GameCanvas implements Runnable
     
     public void run() {
         try {
+            // The host serves resources only once it has started the MIDlet and shown this canvas.
+            while (!this.isShown()) {
+                Thread.sleep(10L);
+            }
             while (GameView.exitFlag == 0) {
                 if (this.gameReady) {
                     this.game.runGameLoop();
-                    // frameIndex 1 means the game asked to quit, so data is saved before the
+                    // exitState 1 means the game asked to quit, so data is saved before the
                     // MIDlet exits.
-                    if (this.game.frameIndex != 1) {
+                    if (this.game.exitState != 1) {
                         continue;
                     }
                     this.game.persistData((byte)1);

@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
 
-import org.pelbelix.MIDletBridge;
+import org.microemu.MIDletBridge;
 
 /**
  * Keeps a wrap-around off-screen image of 8×8 map tiles that scrolls a tile at a time, plus a
@@ -202,7 +202,7 @@ public class TileMap {
                     // Each loaded frame advances canvas.loadProgress once.
                     this.sprites[startIndex] = new Sprite(Image.createImage(pngData, 0, pngData.length));
                     System.gc();
-                    canvas.loadProgress++;
+                    GameView.spinCounter++;
                     canvas.tick();
                 } catch (Exception e) {
                     // Current file exhausted: continue with the next one and retry this sprite
@@ -393,7 +393,7 @@ public class TileMap {
     public void unloadSprite(int unloadIndex) {
         this.sprites[unloadIndex] = null;
         try {
-            canvas.loadProgress++;
+            GameView.spinCounter++;
             canvas.tick();
         } catch (Exception e) {
         }
@@ -439,7 +439,7 @@ public class TileMap {
         if (this.images[unloadIndex] != null) {
             this.images[unloadIndex] = null;
             try {
-                canvas.loadProgress++;
+                GameView.spinCounter++;
                 canvas.tick();
             } catch (Exception e) {
             }
