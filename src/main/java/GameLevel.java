@@ -659,8 +659,8 @@ public class GameLevel
 
     private void updateRunning()
     {
-        // Any exception, including a null objectData, silently ends this tick's update at that
-        // point and skips the write-back to objectData.
+        // Any exception, including a null stateSlots, silently ends this tick's update at that
+        // point and skips the write-back to stateSlots.
         try
         {
             spriteFrame = 145;
@@ -671,9 +671,9 @@ public class GameLevel
                 groundState = getTileType(playerX, playerY2 + spriteHeight);
                 if(groundState == 0 && (animState == 0 || animState == 1))
                 {
-                    // levelStep counts from the start of the current level, while objectData[0]
+                    // levelStep counts from the start of the current level, while stateSlots[0]
                     // holds a step counted across all levels; levelOffsets converts. With
-                    // levelIndex 2 the offset is 15, so objectData[0] of 23 matches levelStep 8.
+                    // levelIndex 2 the offset is 15, so stateSlots[0] of 23 matches levelStep 8.
                     if(levelStep == stateSlots[0] - levelOffsets[levelIndex] && !isSwinging)
                         animState = 15;
                 }
@@ -775,7 +775,7 @@ public class GameLevel
                 renderer.addSprite(96, 174, 148, 1, 0);
                 renderer.addSprite(posX, posY, spriteFrame, 1, 0);
             }
-            // objectData holds the global step at 0, then x, y, state and timer at 1 to 4;
+            // stateSlots holds the global step at 0, then x, y, state and timer at 1 to 4;
             // updateClimbing draws from slots 1 and 2.
             stateSlots[4] = stateTimer;
             stateSlots[3] = state;
@@ -1110,7 +1110,7 @@ public class GameLevel
             tileCode = getTile(playerX, playerY2 + spriteHeight);
             spriteFrame = 71;
             // This timer is kept in levelData[5][4] between ticks and written back at the end, not
-            // in objectData[4] as the other updates do.
+            // in stateSlots[4] as the other updates do.
             stateTimer = levelData[5][4];
             // Stepping on one of these tiles while idle starts the cycle at once and sets
             // levelStep to 5 directly, without subtracting levelOffsets.
@@ -1209,7 +1209,7 @@ public class GameLevel
                 levelStep++;
             // In states 0 to 3 the base sprite 71 is drawn with an overlay sprite 72 + state,
             // raised by sprite 71's height less 7; later states draw only sprite 72 + state.
-            // Position comes from objectData because posX and posY are not updated here.
+            // Position comes from stateSlots because posX and posY are not updated here.
             if(state <= 3)
             {
                 renderer.addSprite(stateSlots[1], stateSlots[2], spriteFrame, 1, 0);
@@ -2971,7 +2971,7 @@ public class GameLevel
                 cacheDirty = true; // Mark the cache as dirty
                 renderer.loadImage(4);
 
-                // For example, blinkTimer 7 gives a bonus of 1700.
+                // For example, animSpeed 7 (lives left) gives a bonus of 1700.
                 bonus = (animSpeed * 100) + 1000; // Level bonus
 
                 score += bonus; // Add the bonus to the score
@@ -5809,8 +5809,8 @@ private void insertScore(int newScore) {
 
     /**
      * Mode 0 loads and mode 1 saves; other values only open and close the store. The record layout
-     * is five (UTF name, int score) pairs, then frameSeq bytes, the facing byte, soundEnabled and
-     * menuIndex. Load and save must keep this exact order, and frameSeq must have the same length
+     * is five (UTF name, int score) pairs, then unlockedLevels bytes, the facing byte, soundEnabled and
+     * menuIndex. Load and save must keep this exact order, and unlockedLevels must have the same length
      * on both sides.
      */
     public void persistData(byte mode)
@@ -7024,7 +7024,7 @@ private void insertScore(int newScore) {
         try {
             if (isFirstKeyHeld()) {
                 // Only one key is handled per call, in this order. Letters wrap: A steps back to
-                // Z, and Z steps forward to A. With highlightIndex -1 the array access throws and
+                // Z, and Z steps forward to A. With scoreRank -1 the array access throws and
                 // the catch ends the call.
                 StringBuffer newName = new StringBuffer(playerNames[scoreRank]);
                 if (newName.charAt(cursorColumn) != 'A') {

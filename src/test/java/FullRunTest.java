@@ -3,7 +3,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Jobs 7, 8, 11 and 12: every level played by keys, in the game's order, to the ending and the name. */
+/** Jobs 7, 8 and 12: every level played by keys, in the game's order, to the ending and the name entry. */
 public class FullRunTest {
 
     private static void finishLevel(int index) {
@@ -19,7 +19,6 @@ public class FullRunTest {
         for (int i = 0; i < order.length; i++) {
             int level = order[i];
             assertEquals(level, GameDriver.levelIndex());
-            System.out.println("level " + level + " at " + GameDriver.playerX());
             GameDriver.skipPan();
             if (level == 1) {
                 GameDriver.moveCursorTo(185, 278);
@@ -30,10 +29,13 @@ public class FullRunTest {
                 GameDriver.check(GameDriver.waitFor(() -> GameDriver.playerX() <= 240, 20000), "walker near the sleeper");
                 GameDriver.press(GameDriver.fire);
             }
+            int scoreBefore = GameDriver.game.score;
             finishLevel(level);
-            System.out.println("done " + level + " state " + GameLevel.gameState2 + " score " + GameDriver.game.score);
+            assertEquals(1000 + GameDriver.game.animSpeed * 100, GameDriver.game.score - scoreBefore);
             if (i + 1 < order.length) {
                 assertEquals(22, GameLevel.gameState2);
+                assertEquals(order[i + 1], GameDriver.levelIndex());
+                assertEquals(1, ((byte[]) GameDriver.get(GameDriver.game, "unlockedLevels"))[order[i + 1]]);
                 GameDriver.press(GameDriver.fire);
                 GameDriver.check(GameDriver.waitFor(() -> GameLevel.gameState2 == 13, 20000), "next level");
             }

@@ -1,0 +1,80 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.DataInputStream;
+import java.io.ByteArrayInputStream;
+
+import javax.microedition.rms.RecordStore;
+
+import org.junit.Test;
+
+/** Job 5: music mode, sound, language and resetting the high scores from the options menu. */
+public class OptionsTest {
+
+    private static int savedTopScore() throws Exception {
+        RecordStore store = RecordStore.openRecordStore("SNOOZLEBERG", false);
+        DataInputStream in = new DataInputStream(new ByteArrayInputStream(store.getRecord(1)));
+        store.closeRecordStore();
+        in.readUTF();
+        return in.readInt();
+    }
+
+    @Test
+    public void optionsChangeMusicSoundLanguageAndResetScores() throws Exception {
+        GameDriver.toMainMenu();
+        GameDriver.press(GameDriver.down, 3);
+        GameDriver.press(GameDriver.fire);
+        GameDriver.check(GameDriver.waitFor(() -> GameLevel.gameState2 == 3, 3000), "options");
+
+        GameDriver.press(GameDriver.fire);
+        assertEquals(1, GameLevel.difficulty2);
+        assertEquals(GameLevel.textTable[9][5][0], GameLevel.textTable[3][0][0]);
+        GameDriver.press(GameDriver.fire);
+        assertEquals(2, GameLevel.difficulty2);
+        GameDriver.press(GameDriver.fire);
+        assertEquals(0, GameLevel.difficulty2);
+
+        GameDriver.press(GameDriver.down);
+        boolean sound = GameLevel.soundEnabled;
+        GameDriver.press(GameDriver.fire);
+        assertEquals(!sound, GameLevel.soundEnabled);
+
+        GameDriver.press(GameDriver.down);
+        GameDriver.press(GameDriver.fire);
+        GameDriver.check(GameDriver.waitFor(() -> GameLevel.gameState2 == 4, 3000), "language menu");
+        GameDriver.press(GameDriver.down);
+        GameDriver.press(GameDriver.fire);
+        GameDriver.check(GameDriver.waitFor(() -> GameLevel.gameState2 == 0, 3000), "main menu");
+        assertEquals("JUGAR", GameLevel.textTable[0][0][0]);
+
+        GameLevel.scores[0] = 700;
+        GameDriver.press(GameDriver.down, 3);
+        GameDriver.press(GameDriver.fire);
+        GameDriver.press(GameDriver.down, 3);
+        GameDriver.press(GameDriver.fire);
+        GameDriver.check(GameDriver.waitFor(() -> GameLevel.gameState2 == 8, 3000), "reset question");
+        assertEquals(2, GameLevel.clickCount);
+        GameDriver.press(GameDriver.fire);
+        GameDriver.check(GameDriver.waitFor(() -> GameLevel.gameState2 == 3, 3000), "no goes back");
+        assertEquals(700, GameLevel.scores[0]);
+
+        GameDriver.press(GameDriver.down, 2);
+        GameDriver.press(GameDriver.fire);
+        GameDriver.check(GameDriver.waitFor(() -> GameLevel.gameState2 == 8, 3000), "reset question");
+        GameDriver.press(GameDriver.up);
+        GameDriver.press(GameDriver.fire);
+        GameDriver.check(GameDriver.waitFor(() -> GameLevel.gameState2 == 11, 3000), "high scores");
+        assertEquals(0, GameLevel.scores[0]);
+        assertEquals("JACK", GameLevel.playerNames[0]);
+        assertEquals(0, savedTopScore());
+
+        GameDriver.press(GameDriver.RIGHT_SOFT);
+        GameDriver.check(GameDriver.waitFor(() -> GameLevel.gameState2 == 0, 3000), "main menu");
+        GameDriver.press(GameDriver.down, 3);
+        GameDriver.press(GameDriver.fire);
+        GameDriver.press(GameDriver.RIGHT_SOFT);
+        assertTrue(GameDriver.waitFor(() -> GameLevel.gameState2 == 0, 3000));
+        assertFalse(GameLevel.inGame);
+    }
+}
