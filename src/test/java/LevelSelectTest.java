@@ -34,5 +34,7 @@ public class LevelSelectTest {
         assertEquals(0, GameDriver.levelIndex());
         assertEquals(10, GameDriver.game.animSpeed);
         assertEquals(0, GameDriver.game.score);
+        GameDriver.check(GameDriver.waitFor(() -> !GameLevel.inGame, 15000), "opening pan played out");
+        assertEquals(4, GameDriver.getInt(GameDriver.game, "pathStep"));
     }
 }
