@@ -199,7 +199,7 @@ public class TileMap {
                 try {
                     byte pngData[] = new byte[dataIs.readInt()];
                     dataIs.readFully(pngData);
-                    // Each loaded frame advances canvas.loadProgress once.
+                    // Each loaded frame advances GameView.spinCounter once.
                     this.sprites[startIndex] = new Sprite(Image.createImage(pngData, 0, pngData.length));
                     System.gc();
                     GameView.spinCounter++;
