@@ -1,10 +1,7 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 
-import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
-
-import javax.microedition.rms.RecordStore;
 
 import org.junit.Test;
 import org.microemu.MIDletBridge;
@@ -31,9 +28,7 @@ public class ExitTest {
                 "MIDlet destroyed");
         assertNotSame(GameDriver.midlet, MIDletBridge.getCurrentMIDlet());
         assertEquals(1, GameView.exitFlag);
-        RecordStore store = RecordStore.openRecordStore("SNOOZLEBERG", false);
-        DataInputStream saved = new DataInputStream(new ByteArrayInputStream(store.getRecord(1)));
-        store.closeRecordStore();
+        DataInputStream saved = GameDriver.savedRecord();
         for (int i = 0; i < 4; i++) {
             saved.readUTF();
             saved.readInt();

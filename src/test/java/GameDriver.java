@@ -1,8 +1,11 @@
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.function.BooleanSupplier;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.rms.RecordStore;
 
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
@@ -115,6 +118,14 @@ final class GameDriver {
             pause(60);
         }
         throw new AssertionError("cursor did not reach " + x + "," + y + ": " + game.playerX2 + "," + game.playerY);
+    }
+
+    /** The game's saved record, as persistData wrote it to the host's record store. */
+    static DataInputStream savedRecord() throws Exception {
+        RecordStore store = RecordStore.openRecordStore("SNOOZLEBERG", false);
+        byte[] record = store.getRecord(1);
+        store.closeRecordStore();
+        return new DataInputStream(new ByteArrayInputStream(record));
     }
 
     static boolean waitFor(BooleanSupplier condition, long millis) {

@@ -3,9 +3,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.DataInputStream;
-import java.io.ByteArrayInputStream;
-
-import javax.microedition.rms.RecordStore;
 
 import org.junit.Test;
 
@@ -13,9 +10,7 @@ import org.junit.Test;
 public class OptionsTest {
 
     private static int savedTopScore() throws Exception {
-        RecordStore store = RecordStore.openRecordStore("SNOOZLEBERG", false);
-        DataInputStream in = new DataInputStream(new ByteArrayInputStream(store.getRecord(1)));
-        store.closeRecordStore();
+        DataInputStream in = GameDriver.savedRecord();
         in.readUTF();
         return in.readInt();
     }
