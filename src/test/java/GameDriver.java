@@ -120,9 +120,9 @@ final class GameDriver {
         throw new AssertionError("cursor did not reach " + x + "," + y + ": " + game.playerX2 + "," + game.playerY);
     }
 
-    /** The game's saved record, as persistData wrote it to the host's record store. */
+    /** The game's saved record, as persistData wrote it to the host's record store (its only one). */
     static DataInputStream savedRecord() throws Exception {
-        RecordStore store = RecordStore.openRecordStore("SNOOZLEBERG", false);
+        RecordStore store = RecordStore.openRecordStore(RecordStore.listRecordStores()[0], false);
         byte[] record = store.getRecord(1);
         store.closeRecordStore();
         return new DataInputStream(new ByteArrayInputStream(record));
