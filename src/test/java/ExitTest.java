@@ -14,8 +14,8 @@ public class ExitTest {
         GameDriver.toMainMenu();
         GameDriver.press(GameDriver.up);
         GameDriver.press(GameDriver.fire);
-        GameDriver.check(GameDriver.waitFor(() -> GameLevel.gameState2 == 8, 3000), "exit question");
-        assertEquals(0, GameLevel.clickCount);
+        GameDriver.check(GameDriver.waitFor(() -> GameLevel.gameState2 == 8 && GameLevel.clickCount == 0, 3000),
+                "exit question");
         GameDriver.press(GameDriver.fire);
         GameDriver.check(GameDriver.waitFor(() -> GameLevel.gameState2 == 0, 3000), "no goes back");
 

@@ -1,7 +1,5 @@
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 import org.microemu.MIDletAccess;
@@ -22,14 +20,14 @@ public class HostPauseTest {
         GameDriver.pause(600);
         GameDriver.playLevel(0);
         GameDriver.skipPan();
-        GameDriver.check(GameDriver.waitFor(() -> GameDriver.game.musicPlayer != null, 3000), "level music");
-        assertEquals(1, GameDriver.game.currentTrack);
+        // currentTrack is set once the player has started.
+        GameDriver.check(GameDriver.waitFor(() -> GameDriver.game.currentTrack == 1, 3000), "level music");
 
         MIDletAccess host = MIDletBridge.getMIDletAccess(GameDriver.midlet);
         host.pauseApp();
         assertNull(GameDriver.game.musicPlayer);
-        GameDriver.check(GameDriver.waitFor(() -> GameLevel.gameState2 == 1, 3000), "pause menu");
-        assertTrue(!GameDriver.midlet.paused);
+        GameDriver.check(GameDriver.waitFor(() -> GameLevel.gameState2 == 1 && !GameDriver.midlet.paused, 3000),
+                "pause menu, pause taken");
         host.startApp();
         assertNull(GameDriver.game.musicPlayer);
 

@@ -1,5 +1,4 @@
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 
 import javax.microedition.media.Player;
 
@@ -12,19 +11,19 @@ public class MusicQuestionTest {
     public void yesPlaysTrackZeroThenTitleThenMainMenu() throws Exception {
         GameDriver.start();
         GameDriver.press(GameDriver.fire);
-        GameDriver.check(GameDriver.waitFor(() -> GameLevel.gameState2 == 8, 3000), "music question");
-        assertEquals(3, GameLevel.clickCount);
-        assertEquals(0, GameLevel.highlightIndex);
+        // Each step sets the state first and the values after it, so the waits include them.
+        GameDriver.check(GameDriver.waitFor(() -> GameLevel.gameState2 == 8 && GameLevel.clickCount == 3
+                && GameLevel.highlightIndex == 0, 3000), "music question, cursor on yes");
         GameDriver.press(GameDriver.fire);
         GameDriver.check(GameDriver.waitFor(() -> GameLevel.gameState2 == 14, 3000), "title");
+        GameDriver.check(GameDriver.waitFor(() -> GameDriver.game.musicPlayer != null
+                && GameDriver.game.musicPlayer.getState() == Player.STARTED, 10000), "title music started");
         assertEquals(1, GameLevel.difficulty2);
         Player player = GameDriver.game.musicPlayer;
-        assertNotNull(player);
         assertEquals(0, GameDriver.game.currentTrack);
-        assertEquals(Player.STARTED, player.getState());
 
         GameDriver.press(GameDriver.fire);
         GameDriver.check(GameDriver.waitFor(() -> GameLevel.gameState2 == 0, 3000), "main menu");
-        assertEquals(Player.CLOSED, player.getState());
+        GameDriver.check(GameDriver.waitFor(() -> player.getState() == Player.CLOSED, 3000), "title music closed");
     }
 }

@@ -48,8 +48,8 @@ public class OptionsTest {
         GameDriver.press(GameDriver.fire);
         GameDriver.press(GameDriver.down, 3);
         GameDriver.press(GameDriver.fire);
-        GameDriver.check(GameDriver.waitFor(() -> GameLevel.gameState2 == 8, 3000), "reset question");
-        assertEquals(2, GameLevel.clickCount);
+        GameDriver.check(GameDriver.waitFor(() -> GameLevel.gameState2 == 8 && GameLevel.clickCount == 2, 3000),
+                "reset question");
         GameDriver.press(GameDriver.fire);
         GameDriver.check(GameDriver.waitFor(() -> GameLevel.gameState2 == 3, 3000), "no goes back");
         assertEquals(700, GameLevel.scores[0]);
@@ -59,8 +59,11 @@ public class OptionsTest {
         GameDriver.check(GameDriver.waitFor(() -> GameLevel.gameState2 == 8, 3000), "reset question");
         GameDriver.press(GameDriver.up);
         GameDriver.press(GameDriver.fire);
-        GameDriver.check(GameDriver.waitFor(() -> GameLevel.gameState2 == 11, 3000), "high scores");
-        assertEquals(0, GameLevel.scores[0]);
+        // The tables are reset and saved after state 11 is set; scores is null for a moment.
+        GameDriver.check(GameDriver.waitFor(() -> {
+            int[] scores = GameLevel.scores;
+            return GameLevel.gameState2 == 11 && scores != null && scores[0] == 0;
+        }, 3000), "high scores reset");
         assertEquals("JACK", GameLevel.playerNames[0]);
         assertEquals(0, savedTopScore());
 

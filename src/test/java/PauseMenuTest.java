@@ -35,8 +35,8 @@ public class PauseMenuTest {
 
         GameDriver.press(GameDriver.down);
         GameDriver.press(GameDriver.fire);
-        GameDriver.check(GameDriver.waitFor(() -> GameLevel.gameState2 == 8, 3000), "quit question");
-        assertEquals(1, GameLevel.clickCount);
+        GameDriver.check(GameDriver.waitFor(() -> GameLevel.gameState2 == 8 && GameLevel.clickCount == 1, 3000),
+                "quit question");
         GameDriver.press(GameDriver.fire);
         GameDriver.check(GameDriver.waitFor(() -> GameLevel.gameState2 == 1, 3000), "no goes back");
         GameDriver.press(GameDriver.down, 3);
