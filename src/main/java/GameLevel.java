@@ -5628,7 +5628,7 @@ private void insertScore(int newScore) {
     }
 
     /**
-     * Sums charWidths for the string. A backslash adds no width. If it is followed by 'a' to 'j',
+     * Sums largeFontWidths for the string. A backslash adds no width. If it is followed by 'a' to 'j',
      * that character adds none either; any other escaped character is measured as itself. A
      * trailing backslash throws, and the width counted so far is returned.
      */
@@ -5662,7 +5662,7 @@ private void insertScore(int newScore) {
                 }
 
                 // Characters outside 32 to 135 are folded by toAsciiLetter before lookup, since
-                // charWidths is indexed from 32 and needs at least 104 entries.
+                // largeFontWidths is indexed from 32 and needs at least 104 entries.
                 if ((k < 32) || (k > 135))
                     k = toAsciiLetter(k);
 
@@ -5792,7 +5792,7 @@ private void insertScore(int newScore) {
                 }// Switch gameState2
 
                 // advance the frame counter
-                frameTick = (frameTick < 65535) ? (short)(frameTick + 1) : 0;
+                frameTick = (frameTick < 32767) ? (short)(frameTick + 1) : 0;
 
                 // Clearing the animation states on the exit sense.
                 if (tempState2 == gameState2)
@@ -6012,9 +6012,6 @@ private void insertScore(int newScore) {
                         // lowercase letters in this bitmask get the mark 2 pixels lower
                         int markY = ((k3 >= 'a') && (k3 <= 'z') && (((1 << (k3 - 97)) & 0x3f7f055) != 0)) ? glyphY + 2 : glyphY;
 
-                        // mark centered over the next char
-                        renderer.addText((largeFontWidths[(int)k3 - 32] / 2) + x - (largeFontWidths[glyph - 32] / 2), markY, glyph + 26, type, bigfont);
-
                         if ((k3 < 32) || (k3 > max))
                         {
                             accentChar = accentIndex(k3);
@@ -6025,6 +6022,9 @@ private void insertScore(int newScore) {
                             else if (k3 == '¿')
                                 k3 = 134;
                         }
+
+                        // mark centered over the next char, measured once it is folded
+                        renderer.addText((largeFontWidths[(int)k3 - 32] / 2) + x - (largeFontWidths[glyph - 32] / 2), markY, glyph + 26, type, bigfont);
 
                         glyphY = y;
                         glyph  = k3;
@@ -6303,8 +6303,8 @@ private void insertScore(int newScore) {
          if(inView) {
             if(this.state == 2) {
                this.spriteFrame = 250;
-               // The offset is added to posX on every visible tick, not once; the short cast wraps
-               // past 32767.
+               // posX is read from stateSlots[1] each tick and never stored back, so the offset
+               // only moves where this tick draws the sprite.
                this.posX = (short)(this.posX + 40);
                ++this.stateTimer;
                if(this.stateTimer == 5) {
@@ -6805,6 +6805,7 @@ private void insertScore(int newScore) {
       switch(letter) {
       case '\u00c0':
       case '\u00c1':
+      case '\u00c2':
       case '\u00c4':
          plain = 'A';
          break;
