@@ -966,7 +966,8 @@ public class GameLevel
                     animState = 15;
             } else
             if (groundState == 1 && (animState != 0 && animState != 1 && animState != 16)) {
-                if (levelStep == stateSlots[0] - levelOffsets[levelIndex] - 1 && animState != 15)
+                // The levelStep > 0 test keeps the row index levelStep - 1 from being -1 on level 2.
+                if (levelStep == stateSlots[0] - levelOffsets[levelIndex] - 1 && levelStep > 0 && animState != 15)
                     animState = levelData[levelStep - 1][8];
             }
             if (state == 0) {
@@ -2749,7 +2750,8 @@ public class GameLevel
                 } else if (groundState == 1
                         && (animState != 0 && animState != 1 && animState != ANIM_DEAD2)) {
 
-                    if (levelStep == stateSlots[0] - levelOffsets[levelIndex] - 1 && animState != ANIM_DEAD) {
+                    // The levelStep > 0 test keeps the row index levelStep - 1 from being -1 on level 3.
+                    if (levelStep == stateSlots[0] - levelOffsets[levelIndex] - 1 && levelStep > 0 && animState != ANIM_DEAD) {
                         animState = levelData[levelStep - 1][8];
                     }
 
