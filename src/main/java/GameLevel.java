@@ -21,8 +21,8 @@ public class GameLevel
     public static int clickCount;
     public static int hitCount;
     private static int levelIndex;
-    private static byte[] pixelBuffer;
-    private static GameView gameState;
+    private static byte[] tileTypes;
+    private static GameView gameView;
     public static int keyCode;
     public static int lastKeyCode;
     private static int tickCount;
@@ -30,7 +30,7 @@ public class GameLevel
     public static Random random;
     public static boolean soundEnabled;
     static TileMap renderer;
-    public static int difficulty2 = 0;
+    public static int musicMode = 0;
     private static int playerX = 0;
     private static int playerY2 = 1;
     private static int hitboxInsetX = 2;
@@ -77,7 +77,7 @@ public class GameLevel
     int offsetY;
     public int cameraX;
     int viewWidth;
-    boolean isVisible;
+    boolean rightHeld;
     public int cameraY;
     public int tileCode;
     int viewHeight;
@@ -127,7 +127,7 @@ public class GameLevel
     short posY;
     short frameOffset;
     boolean isHit;
-    boolean finished2;
+    boolean playerHidden;
     boolean isJumping;
     boolean isCrouching;
     boolean isBlocked;
@@ -240,22 +240,22 @@ public class GameLevel
     private static int lastEvent = -1;
     private static int eventCount = 0;
 
-    int animSpeed2;
+    int startAnimState;
     short frameTick;
-    int bonusTime;
-    public int playerX2;
+    int initialPlayerY;
+    public int cursorX;
     int initialPlayerX;
-    public int playerY;
+    public int cursorY;
     int initialY;
     int initialX;
     boolean downHeld;
     boolean falling = false;
     public byte frameIndex;
-    byte animSpeed;
-    byte blinkTimer2;
-    int blinkTicks;
+    byte livesLeft;
+    byte endingFrame;
+    int streakY;
     int bulletY;
-    byte animSpeed3;
+    byte messageTicks;
     boolean levelReady;
     short effectId;
     boolean crumbling;
@@ -333,19 +333,19 @@ public class GameLevel
   public static byte highlightIndex = 0;
   public static byte scoreRank = -1;
   int frameCount;
-  boolean dirty;
+  boolean selectHeld;
   boolean pauseHeld;
   int maxCursor;
   int timer;
   boolean upHeld;
-  boolean isFinished;
+  boolean leftHeld;
   boolean actionHeld;
   int cursorIndex;
   int menuIndex = 0;
   boolean isHolding = false;
   boolean hasMoreText = false;
   boolean moving;
-  byte facing;
+  byte highestLevel;
   public byte exitState;
   byte chapter;
   byte direction;
@@ -442,7 +442,7 @@ public class GameLevel
     public static byte difficultyLevel = 0;
     int deltaX;
     int soundId;
-    int ecx;
+    int markerDirection;
     int bounceCount;
     int delayTicks;
     boolean hasLanded;
@@ -471,12 +471,12 @@ public class GameLevel
     public byte gravity;
     byte monsterState;
     public byte bulletTimer;
-    int blinkInterval;
-    int blinkTimer4;
+    int streakMaxLength;
+    int streakLength;
     int baseColor;
-    int comboCount;
+    int streakStepX;
     int dirY;
-    int alarmTicks;
+    int streakX;
     int bulletX;
     byte monsterMoveTimer;
     boolean scrollActive;
@@ -513,7 +513,7 @@ public class GameLevel
         optionIndex = 0;
         gameMode = 0;
         bonusScore = 0;
-        blinkInterval = 8;
+        streakMaxLength = 8;
         jumpCounter = 0;
         baseColor = 100;
         stageNumber = 1;
@@ -535,7 +535,7 @@ public class GameLevel
         posY = 0;
         frameOffset = 0;
         isHit = false;
-        finished2 = false;
+        playerHidden = false;
         isJumping = false;
         isCrouching = false;
         isBlocked = false;
@@ -650,7 +650,7 @@ public class GameLevel
         currentTrack = 0;
         try
         {
-            gameState = gameView;
+            GameLevel.gameView = gameView;
             renderer = tileMap;
         }
         catch(Exception ex)
@@ -664,7 +664,7 @@ public class GameLevel
         try
         {
             spriteFrame = 145;
-            boolean onScreen = isInView(playerX2, playerY);
+            boolean onScreen = isInView(cursorX, cursorY);
             if(active)
             {
                 tileCode = getTile(playerX, playerY2 + spriteHeight);
@@ -785,14 +785,14 @@ public class GameLevel
         catch(Exception ex) { }
     }
 
-    private boolean isFirstKeyHeld(){
-    	return gameState.keyStates[1];
+    private boolean isUpHeld(){
+    	return gameView.keyStates[1];
     }
 
     private void updateJumping()
     {
         try {
-            boolean onScreen = isInView(playerX2, playerY);
+            boolean onScreen = isInView(cursorX, cursorY);
             if (active) {
                 tileCode = getTile(playerX, playerY2 + spriteHeight);
                 groundState = getTileType(playerX, playerY2 + spriteHeight);
@@ -812,7 +812,7 @@ public class GameLevel
                     if (isTouching(posX - renderer.spriteData[spriteFrame][3], posY - renderer.spriteData[spriteFrame][4], renderer.spriteData[spriteFrame][1], renderer.spriteData[spriteFrame][2])) {
 
                         if (isEnabled()) {
-                            if (!finished2 && !ropeGrabbed) {
+                            if (!playerHidden && !ropeGrabbed) {
                                 state = 1;
                                 actionId = 6;
                                 stateTimer = 0;
@@ -849,9 +849,9 @@ public class GameLevel
                 } else {
                     frame = 0;
                 }
-                // While finished2 is set the timer holds at 11, so the state cannot end at 100
-                // until finished2 clears.
-                if (finished2 && stateTimer > 10)
+                // While playerHidden is set the timer holds at 11, so the state cannot end at 100
+                // until playerHidden clears.
+                if (playerHidden && stateTimer > 10)
                     stateTimer--;
                 if (++stateTimer == 100)
                     state = 0;
@@ -884,8 +884,8 @@ public class GameLevel
                 animState = levelData[levelStep][5];
                 playerY2 += 72;
                 playerX += 45;
-                finished2 = false;
-                finished2 = false;
+                playerHidden = false;
+                playerHidden = false;
                 riding = false;
                 ropeTimer = 0;
                 levelStep++;
@@ -908,16 +908,16 @@ public class GameLevel
                         playerX -= 8;
                         playerY2--;
                         animState = 16;
-                        if (difficulty2 == 2)
+                        if (musicMode == 2)
                             playMusic(5, 1);
                     }
                     playerX--;
                 }
-                finished2 = false;
+                playerHidden = false;
             }
             // Below -50 the rope sequence resets so it can run again.
             if (ropeTimer < -50) {
-                finished2 = false;
+                playerHidden = false;
                 riding = false;
                 ropeTimer = 0;
             }
@@ -932,12 +932,12 @@ public class GameLevel
                 if (levelStep == 20 - levelOffsets[levelIndex]) {
                     if (state == 1) {
                         ropeGrabbed = true;
-                        finished2 = true;
+                        playerHidden = true;
                         riding = true;
                     } else {
                         // Without a press the player still rides while ropeTimer is above -40.
                         if (ropeTimer > -40) {
-                            finished2 = true;
+                            playerHidden = true;
                             riding = true;
                         }
                     }
@@ -950,14 +950,14 @@ public class GameLevel
         catch(Exception ex) { }
     }
 
-    private boolean isSecondKeyHeld(){
-    	return gameState.keyStates[2];
+    private boolean isLeftHeld(){
+    	return gameView.keyStates[2];
     }
 
     private void updateSwinging()
     {
         try {
-            boolean flag = isInView(playerX2, playerY);
+            boolean flag = isInView(cursorX, cursorY);
             spriteFrame = 126;
             tileCode = getTile(playerX, playerY2 + spriteHeight);
             groundState = getTileType(playerX, playerY2 + spriteHeight);
@@ -1090,7 +1090,7 @@ public class GameLevel
             // 280 are set to 0 every tick.
             if (collides(168, 272, 8, 8, playerX - 5, (playerY2 + spriteHeight) - 5, 5, 5, 16) && active) {
                 for (int i = 120; i < 152; i += 8)
-                    setPixel(i, 280, 0);
+                    setTileType(i, 280, 0);
 
             }
             // posX is not changed here, so only y is written back.
@@ -1163,7 +1163,7 @@ public class GameLevel
                         stateTimer = 0;
                         playerX -= 10;
                         animState = 16;
-                        if(difficulty2 == 2)
+                        if(musicMode == 2)
                             playMusic(5, 1);
                     }
                 }
@@ -1228,7 +1228,7 @@ public class GameLevel
     // Updates and draws the jumper object and its launch animation
     private void updateJumper() {
         try {
-            boolean b = isInView(playerX2, playerY);
+            boolean b = isInView(cursorX, cursorY);
             this.spriteFrame = 164;
             this.index = 169;
             // fallDistance counts every frame and wraps once it passes 100; the post-increment
@@ -1304,7 +1304,7 @@ public class GameLevel
                 this.playerInZone = true;
                 if (!this.launched && GameLevel.animState != 16) {
                     GameLevel.animState = 16;
-                    if (GameLevel.difficulty2 == 2) {
+                    if (GameLevel.musicMode == 2) {
                         playMusic(5, 1);
                     }
                 }
@@ -1453,7 +1453,7 @@ public class GameLevel
     private void updateSwooper() {
         try {
             this.spriteFrame = 180;
-            final boolean b = this.isInView(this.playerX2, this.playerY);
+            final boolean b = this.isInView(this.cursorX, this.cursorY);
             // Player inside the 10 by 10 box just above and left of the sprite origin blocks the
             // launch.
             final boolean b2 = this.collides(this.posX - this.renderer.spriteData[this.spriteFrame][3] - 10, this.posY - this.renderer.spriteData[this.spriteFrame][4] - 5, 10, 10, this.playerX - 5, this.playerY2 + this.spriteHeight - 5, 5, 5, 27) && this.state == 0;
@@ -1525,7 +1525,7 @@ public class GameLevel
                         GameLevel.animState = 15;
                     } else {
                         GameLevel.animState = 16;
-                        if (GameLevel.difficulty2 == 2) {
+                        if (GameLevel.musicMode == 2) {
                             playMusic(5, 1);
                         }
                     }
@@ -1550,7 +1550,7 @@ public class GameLevel
             if (this.landingReached) {
                 if (this.tileCode == 0) {
                     GameLevel.animState = 16;
-                    if (GameLevel.difficulty2 == 2) {
+                    if (GameLevel.musicMode == 2) {
                         playMusic(5, 1);
                     }
                 } else if (GameLevel.animState != 16) {
@@ -1625,7 +1625,7 @@ public class GameLevel
             this.enemyY = -100;
             this.enemyX = -100;
             this.showMessage = false;
-            this.animSpeed3 = 0;
+            this.messageTicks = 0;
             GameView.spinCounter++;
             this.clearState();
             this.pathStep = 0;
@@ -1646,7 +1646,7 @@ public class GameLevel
             GameLevel.lastEvent = -1;
             GameLevel.idleTimer = 0;
             GameLevel.eventCount = 0;
-            this.finished2 = false;
+            this.playerHidden = false;
             this.crumbling = false;
             this.dangerFlag = false;
             this.slingHits = 0;
@@ -1657,9 +1657,9 @@ public class GameLevel
             this.levelStep = 0;
             GameView.spinCounter++;
             this.clearState();
-            // Only level 0 with animSpeed 10 starts at the checkpoint, with all four directions
+            // Only level 0 with livesLeft 10 starts at the checkpoint, with all four directions
             // blocked.
-            if (GameLevel.levelIndex == 0 && this.animSpeed == 10) {
+            if (GameLevel.levelIndex == 0 && this.livesLeft == 10) {
                 this.atCheckpoint = true;
                 this.blockedLeft = true;
                 this.blockedUp = true;
@@ -1681,13 +1681,13 @@ public class GameLevel
             GameLevel.spawnX = this.initialX;
             GameLevel.spawnY = this.initialY;
             GameLevel.playerX = this.initialPlayerX;
-            GameLevel.playerY2 = this.bonusTime;
-            GameLevel.animState = this.animSpeed2;
+            GameLevel.playerY2 = this.initialPlayerY;
+            GameLevel.animState = this.startAnimState;
             this.spriteHeight = 24;
             this.hitboxInsetX = 24;
             // The player view position is offset from spawn, e.g. spawn (0, 0) gives (120, 135).
-            this.playerX2 = GameLevel.spawnX + 120;
-            this.playerY = GameLevel.spawnY + 160 - 25;
+            this.cursorX = GameLevel.spawnX + 120;
+            this.cursorY = GameLevel.spawnY + 160 - 25;
             GameView.spinCounter++;
             this.clearState();
             int n = 0;
@@ -1723,7 +1723,7 @@ public class GameLevel
                 }
             }
             try {
-                GameLevel.pixelBuffer = this.loadResource("/alt" + this.renderer.scrollStep, n);
+                GameLevel.tileTypes = this.loadResource("/alt" + this.renderer.scrollStep, n);
             } catch (Exception ex2) {
             }
             GameView.spinCounter++;
@@ -1735,7 +1735,7 @@ public class GameLevel
             this.renderer.cameraX = 0;
             this.renderer.cameraY = 0;
             this.renderer.setPosition(0, 0);
-            if (GameLevel.difficulty2 == 1) {
+            if (GameLevel.musicMode == 1) {
                 playMusic(1, -1);
             }
             GameView.unsupportedFlag = false;
@@ -1743,8 +1743,8 @@ public class GameLevel
         }
     }
 
-    private boolean isFlagSet() {
-        return GameLevel.gameState.keyStates[5];
+    private boolean isRightHeld() {
+        return GameLevel.gameView.keyStates[5];
     }
 
     // Updates and draws the chimney; once active, falling below its top while at step 2 kills the player
@@ -1873,7 +1873,7 @@ public class GameLevel
                 // column top.
                 if (GameLevel.playerY2 > this.depth && this.levelStep == 2 && GameLevel.animState == 0) {
                     GameLevel.animState = 16;
-                    if (GameLevel.difficulty2 == 2) {
+                    if (GameLevel.musicMode == 2) {
                         playMusic(5, 1);
                     }
                     logMessage("setting snoozleAction to die in riund chimney !!");
@@ -1887,19 +1887,19 @@ public class GameLevel
 
   private void update() {
     try {
-      upHeld = isFirstKeyHeld();
+      upHeld = isUpHeld();
       downHeld = isDownHeld();
-      isVisible = isFlagSet();
-      isFinished = isSecondKeyHeld();
+      rightHeld = isRightHeld();
+      leftHeld = isLeftHeld();
 
       // Check if in menu or options state
       boolean inMenu = gameState2 == 1 || gameState2 == 2 || gameState2 == 3 ||
           gameState2 == 8 || gameState2 == 0 || gameState2 == 4;
       
       // Get key states
-      actionHeld = gameState.keyStates[8];
-      dirty = gameState.keyStates[13];
-      pauseHeld = gameState.keyStates[14];
+      actionHeld = gameView.keyStates[8];
+      selectHeld = gameView.keyStates[13];
+      pauseHeld = gameView.keyStates[14];
 
       // Move the text cursor on screens 17 and 18
       if (gameState2 == 17 || gameState2 == 18) {
@@ -1927,7 +1927,7 @@ public class GameLevel
       }
 
       // Select/action key handling
-      if (actionHeld || dirty) {
+      if (actionHeld || selectHeld) {
         resetInputFlags();
         
         if (gameState2 == 14) {
@@ -1985,17 +1985,17 @@ public class GameLevel
               } else {
                 setMessage(6);
               }
-              // Leaving this menu un-pauses the MIDlet. Music restarts only when difficulty2 is 1.
+              // Leaving this menu un-pauses the MIDlet. Music restarts only when musicMode is 1.
               GameView.midlet.paused = false;
-              if (difficulty2 == 1) {
+              if (musicMode == 1) {
                 playMusic(1, -1);
               }
               break;
             case 1:
               actionId = 0;
               // Cycles 0, 1, 2, then back to 0.
-              difficulty2++;
-              if (difficulty2 > 2) difficulty2 = 0;
+              musicMode++;
+              if (musicMode > 2) musicMode = 0;
               break;
             case 2:
               soundEnabled = !soundEnabled;
@@ -2132,7 +2132,7 @@ public class GameLevel
                 gameState2 = 14;
                 clearMessage();
                 setMessage(2);
-                difficulty2 = 1;
+                musicMode = 1;
                 playMusic(0, 1);
                 break;
             }
@@ -2158,7 +2158,7 @@ public class GameLevel
                 highlightIndex = 0;
                 clearMessage();
                 setMessage(2);
-                difficulty2 = 0;
+                musicMode = 0;
                 break;
             }
           }
@@ -2180,8 +2180,8 @@ public class GameLevel
           setMessage(8);
         } else if (gameState2 == 3) {
           if (highlightIndex == 0) {
-            difficulty2++;
-            if (difficulty2 > 2) difficulty2 = 0;
+            musicMode++;
+            if (musicMode > 2) musicMode = 0;
           } else if (highlightIndex == 1) {
             soundEnabled = !soundEnabled;
           } else if (highlightIndex == 2) {
@@ -2291,8 +2291,8 @@ public class GameLevel
       clearState();
       levelLoaded = true;
       // highestLevel only ever increases.
-      if (facing < levelIndex) {
-        facing = (byte) levelIndex;
+      if (highestLevel < levelIndex) {
+        highestLevel = (byte) levelIndex;
       }
       bonus = 0;
       GameView.spinCounter++;
@@ -2302,7 +2302,7 @@ public class GameLevel
       levelData = (short[][]) null;
       renderer.tiles = null;
       renderer.tileIndexData = null;
-      pixelBuffer = null;
+      tileTypes = null;
       // All level references are nulled first so the garbage collector can reclaim the previous
       // level before new images and sprites load.
       System.gc();
@@ -2347,10 +2347,10 @@ public class GameLevel
     GameView.spinCounter++;
     clearState();
     loadLevel(renderer.scrollStep);
-    animSpeed = 10;
+    livesLeft = 10;
     inGame = true;
     // Busy-waits with no sleep until the view is shown, blocking this thread until then.
-    while (!gameState.isShown()) {
+    while (!gameView.isShown()) {
     }
     resetState();
     renderer.setPosition(spawnX, spawnY);
@@ -2362,15 +2362,15 @@ public class GameLevel
   }
 
   private boolean isDownHeld() {
-    return gameState.keyStates[6];
+    return gameView.keyStates[6];
   }
 
-  private void setPixel(int x, int y, int value) {
+  private void setTileType(int x, int y, int value) {
     int offset = getTile(x, y);
     try {
       // Masking keeps the index within 0..32767. An index beyond the buffer, or a null buffer, is
       // silently ignored.
-      pixelBuffer[offset & 0x7FFF] = (byte) value;
+      tileTypes[offset & 0x7FFF] = (byte) value;
     } catch (Exception e) {
     }
   }
@@ -2383,8 +2383,8 @@ public class GameLevel
       if (length < count) {
         count = length;
       }
-      boolean up = gameState.keyStates[1];
-      boolean down = gameState.keyStates[6];
+      boolean up = gameView.keyStates[1];
+      boolean down = gameView.keyStates[6];
       for (int j = 0; j < textTable[0][highlightIndex].length; j++) {
         drawText(textTable[0][highlightIndex][j], 120, j * 10 + 65, 1, 17, 1);
       }
@@ -2461,10 +2461,10 @@ public class GameLevel
       int top = 160;
       lineY = 3;
       if (gameState2 == 3) {
-        if (difficulty2 != 1) {
-          // Text rows: difficulty2 0 -> row 2, 2 -> row 4, 1 -> row 5. Sound uses row 6 (off) or 7
+        if (musicMode != 1) {
+          // Text rows: musicMode 0 -> row 2, 2 -> row 4, 1 -> row 5. Sound uses row 6 (off) or 7
           // (on).
-          groups[0][0] = textTable[9][difficulty2 + 2][0];
+          groups[0][0] = textTable[9][musicMode + 2][0];
         } else {
           groups[0][0] = textTable[9][5][0];
         }
@@ -2475,8 +2475,8 @@ public class GameLevel
         top = 120;
       } else if (gameState2 == 1) {
         top = 107;
-        if (difficulty2 != 1) {
-          groups[1][0] = textTable[9][difficulty2 + 2][0];
+        if (musicMode != 1) {
+          groups[1][0] = textTable[9][musicMode + 2][0];
         } else {
           groups[1][0] = textTable[9][5][0];
         }
@@ -2661,7 +2661,7 @@ public class GameLevel
           stateTimer = 2;
           // Cell (66, 168) is cleared while the cycle runs and set back to 1 when it returns to
           // state 0.
-          setPixel(66, 168, 0);
+          setTileType(66, 168, 0);
         }
       } else if (state == 2) {
         if (--stateTimer == 0) {
@@ -2675,7 +2675,7 @@ public class GameLevel
         // Returning to state 0 requires animState != 23 on the tick the timer reaches zero.
         if (--stateTimer == 0 && animState != 23) {
           state = 0;
-          setPixel(66, 168, 1);
+          setTileType(66, 168, 1);
           jumpOffset = stateSlots[2];
         }
       }
@@ -2730,7 +2730,7 @@ public class GameLevel
    
     private void updateCharacter() {
         try {
-            boolean visible = isInView(playerX2, playerY);
+            boolean visible = isInView(cursorX, cursorY);
             spriteFrame = 149;
            
 
@@ -2921,13 +2921,13 @@ public class GameLevel
                 if (playerX < 80 && playerY2 < 200 && contactState == 1) {
 
                     complete = true;
-                    finished2 = true;
+                    playerHidden = true;
                 }
 
             } else if (levelIndex == 5) {
                 if (playerX > 540 && playerY2 > 200) {
 
-                    finished2 = true; // Set the finished flag to true
+                    playerHidden = true; // Set the finished flag to true
 
                     complete = true;
                 }
@@ -2936,18 +2936,18 @@ public class GameLevel
                 if (playerX < 10) {
 
                     complete = true;
-                    finished2 = true;
+                    playerHidden = true;
                 }
             }
 
             if (complete) {
                 clearMessage();
                 gameState2 = 23;
-                if (difficulty2 == 2) {
+                if (musicMode == 2) {
 
                    
                     playMusic(5, 1);
-                } else if (difficulty2 == 1) {
+                } else if (musicMode == 1) {
                     stopMusic();
                 }
                 render();
@@ -2970,11 +2970,11 @@ public class GameLevel
 
                 }
 
-                cacheDirty = true; // Mark the cache as dirty
+                cacheDirty = true; // Mark the cache as selectHeld
                 renderer.loadImage(4);
 
-                // For example, animSpeed 7 (lives left) gives a bonus of 1700.
-                bonus = (animSpeed * 100) + 1000; // Level bonus
+                // For example, livesLeft 7 (lives left) gives a bonus of 1700.
+                bonus = (livesLeft * 100) + 1000; // Level bonus
 
                 score += bonus; // Add the bonus to the score
 
@@ -2996,7 +2996,7 @@ public class GameLevel
                     levelIndex = 5; // Move to the next level
                 }
 
-                facing = (byte) levelIndex;
+                highestLevel = (byte) levelIndex;
 
                 if (levelIndex > 6) {
                     renderer.loadSprites(290, 293);
@@ -3023,12 +3023,12 @@ public class GameLevel
     }
 
     private void clearState() {
-        gameState.renderFrame(); // Render the current frame to update visuals
+        gameView.renderFrame(); // Render the current frame to update visuals
 
     }
 
 	private boolean isEnabled() {
-        return gameState.keyStates[8];
+        return gameView.keyStates[8];
     } 
 
    
@@ -3043,7 +3043,7 @@ public class GameLevel
        if (state == 0) {
                 if (tileCode == 41 && playerX > 275 && playerY2 > 200 && animState != 16) {
                     animState = 16;
-                    if (difficulty2 == 2) {
+                    if (musicMode == 2) {
                         playMusic(5, 1);
                     }
                 }
@@ -3213,8 +3213,8 @@ public class GameLevel
         final int index = tile & 0x7fff;
 
         try {
-            // A code with no entry in pixelBuffer falls back to type 0.
-            tile = pixelBuffer[index];
+            // A code with no entry in tileTypes falls back to type 0.
+            tile = tileTypes[index];
         } catch (Exception e) {
             tile = 0;
         }
@@ -3227,7 +3227,7 @@ public class GameLevel
     private void updateBoss2() {
 
         try {
-            boolean visible = isInView(playerX2, playerY);
+            boolean visible = isInView(cursorX, cursorY);
             spriteFrame = 152;
 
             index = 158;
@@ -3296,7 +3296,7 @@ public class GameLevel
                 if ((tileCode == 115 || tileCode == 120) && !dead) {
                     if (levelStep == 25 - levelOffsets[levelIndex] && animState != 16) {
                         animState = 16;
-                        if (difficulty2 == 2) {
+                        if (musicMode == 2) {
                             playMusic(5, 1);
                         }
                     }
@@ -3396,8 +3396,8 @@ public class GameLevel
             spawnX = (short) dataInput.readShort();
             spawnY = (short) dataInput.readShort();
             initialPlayerX = (short) dataInput.readShort();
-            bonusTime = dataInput.readShort();
-            animSpeed2 = dataInput.readByte();
+            initialPlayerY = dataInput.readShort();
+            startAnimState = dataInput.readByte();
 
             // Counts are read as signed bytes, so only 0..127 give a usable array size.
             int hitboxCount = dataInput.readByte();
@@ -3501,7 +3501,7 @@ private void insertScore(int newScore) {
 
         try {
             spriteFrame = 121;
-		boolean visible = isInView(playerX2, playerY);
+		boolean visible = isInView(cursorX, cursorY);
             byte trapHeight;
 
             if (visible) {
@@ -3562,7 +3562,7 @@ private void insertScore(int newScore) {
 	                       // Writes x = 120, 128, 136 and 144 at y 280, four 8-pixel tiles across
 	                       // 32 pixels, once when the trap finishes.
 	                       for (int x = 120; x < 120 + 32; x += 8) {
-					setPixel(x, 280, 1);
+					setTileType(x, 280, 1);
 		    }
                 }
                 }
@@ -3619,7 +3619,7 @@ private void insertScore(int newScore) {
     private void updatePlayer2() {
         try {
             spriteFrame = 130;
-            boolean inView = isInView(playerX2, playerY);
+            boolean inView = isInView(cursorX, cursorY);
 
             // ======== GROUND CHECK ========
             int tx = playerX;
@@ -3698,7 +3698,7 @@ private void insertScore(int newScore) {
                     if (riding && !bouncing && !climbLock) playerY2 -= 106;
                     facingDir *= -1;
                     riding = false;
-                    finished2 = false;
+                    playerHidden = false;
                     runPhase = 0;
                 }
                 // Running frames are 132..134; once the run ends, runPhase is 0 and the frame is
@@ -3725,7 +3725,7 @@ private void insertScore(int newScore) {
 
                 if (state == 1) {
                     if (levelStep == (18 - levelOffsets[levelIndex]) && facingDir == 1) {
-                        finished2 = true;
+                        playerHidden = true;
                         riding = true;
                         animState = levelData[levelStep][5];
                         levelStep++;
@@ -3757,7 +3757,7 @@ private void insertScore(int newScore) {
 
     private void updateWanderer() {
         try {
-            boolean inView = isInView(playerX2, playerY);
+            boolean inView = isInView(cursorX, cursorY);
             effectId = 0;
             index = 93; // wanderer frame
             if (active) {
@@ -3825,7 +3825,7 @@ private void insertScore(int newScore) {
                     // later. Those counts are taken only while in state 0 and in view.
                     if (idleTimer == 15 && eventCount == 1) {
                         animState = 16;
-                        if (difficulty2 == 2) playMusic(5, 1);
+                        if (musicMode == 2) playMusic(5, 1);
                         cycleIndex = 1;
                     }
                 } else {
@@ -3856,16 +3856,16 @@ private void insertScore(int newScore) {
                     }
                     if (eventCount == 1 && idleTimer < 8) {
                         // move the view toward the player, at most 48 per step
-                        int dx = (playerX - playerX2) >> 2;
-                        int dy = (playerY2 + spriteHeight - playerY) >> 2;
+                        int dx = (playerX - cursorX) >> 2;
+                        int dy = (playerY2 + spriteHeight - cursorY) >> 2;
                         if (dx > 48) dx = 48;
                         if (dx < -48) dx = -48;
                         if (dy > 48) dy = 48;
                         if (dy < -48) dy = -48;
                         // spawnX and spawnY move by the same step, so their offset to the view
                         // stays fixed.
-                        spawnX += dx;   playerX2 += dx;
-                        spawnY += dy;   playerY += dy;
+                        spawnX += dx;   cursorX += dx;
+                        spawnY += dy;   cursorY += dy;
                         resetInputFlags();
                     }
                     // ======== DRAW ========
@@ -3892,7 +3892,7 @@ private void insertScore(int newScore) {
                 return;
             }
 
-            boolean inView = isInView(playerX2, playerY);
+            boolean inView = isInView(cursorX, cursorY);
 
             // ======== GROUND CHECK ========
             if (active) {
@@ -4002,7 +4002,7 @@ private void insertScore(int newScore) {
                         // Marks 4 cells at y 280, x 168..192, in steps of 8.
                         for (int y = 280; y < 288; y += 8)
                             for (int x = 168; x < 200; x += 8) {
-                                setPixel(x, y, 1);
+                                setTileType(x, y, 1);
                             }
                     }
                 }
@@ -4078,7 +4078,7 @@ private void insertScore(int newScore) {
                     dangerFlag = true;
                     if (state == 0) {
                         animState = 16;
-                        if (difficulty2 == 2) playMusic(5, 1);
+                        if (musicMode == 2) playMusic(5, 1);
                     }
                 }
             }
@@ -4140,29 +4140,29 @@ private void insertScore(int newScore) {
                     dangerFlag = true;
                 }
             } else if (stateSlots[0] == 13) {
-                // Crumble timeline in updates: at 30 finished2 is set, at 99 the player is placed,
+                // Crumble timeline in updates: at 30 playerHidden is set, at 99 the player is placed,
                 // from 100 to 109 the view is pulled in, and past 120 everything resets and
                 // levelStep advances. The byte counter is reset at 121, before it could pass 127.
                 if (crumbling) ++crumbleTimer;
-                if (crumbleTimer == 30 && crumbling) finished2 = true;
+                if (crumbleTimer == 30 && crumbling) playerHidden = true;
 
                 if (crumbleTimer > 120) {
                     crumbleTimer = 0;
-                    finished2 = false;
+                    playerHidden = false;
                     crumbling = false;
                     animState = levelData[levelStep][5];
                     ++levelStep;
                 }
                 if (crumbleTimer > 99 && crumbleTimer < 110) {
                     // move the view toward the player, at most 48 per step
-                    int dx = (playerX - playerX2) >> 2;
-                    int dy = (playerY2 + spriteHeight - playerY) >> 2;
+                    int dx = (playerX - cursorX) >> 2;
+                    int dy = (playerY2 + spriteHeight - cursorY) >> 2;
                     if (dx > 48) dx = 48;
                     if (dx < -48) dx = -48;
                     if (dy > 48) dy = 48;
                     if (dy < -48) dy = -48;
-                    spawnX += dx;   playerX2 += dx;
-                    spawnY += dy;   playerY += dy;
+                    spawnX += dx;   cursorX += dx;
+                    spawnY += dy;   cursorY += dy;
                     resetInputFlags();
                 }
 
@@ -4181,9 +4181,9 @@ private void insertScore(int newScore) {
                         // Marks the same 4 cells at y 280, plus 10 cells at y 272 and 280, x
                         // 128..160.
                         for (int y = 280; y < 288; y += 8)
-                            for (int x = 168; x < 200; x += 8) setPixel(x, y, 1);
+                            for (int x = 168; x < 200; x += 8) setTileType(x, y, 1);
                         for (int y = 272; y < 288; y += 8)
-                            for (int x = 128; x < 168; x += 8) setPixel(x, y, 1);
+                            for (int x = 128; x < 168; x += 8) setTileType(x, y, 1);
                         if (playerY2 > 260) {
                             animState = levelData[levelStep][5];
                             ++levelStep;
@@ -4336,7 +4336,7 @@ private void insertScore(int newScore) {
 
     private void updateObstacle() {
         try {
-            final boolean b = this.isInView(this.playerX2, this.playerY);
+            final boolean b = this.isInView(this.cursorX, this.cursorY);
             this.effectId = 0;
             this.spriteFrame = 102;
             if (this.active) {
@@ -4643,14 +4643,14 @@ private void insertScore(int newScore) {
                     }
                 }
             }
-            // The action sound is played and cleared only when difficulty2 is 2. With any other
+            // The action sound is played and cleared only when musicMode is 2. With any other
             // value actionId stays set after this loop.
-            if (this.actionId != 0 && GameLevel.difficulty2 == 2) {
+            if (this.actionId != 0 && GameLevel.musicMode == 2) {
                 this.playMusic(this.actionId, 1);
                 this.actionId = 0;
             }
             if (this.blinking && this.markerType == 1 && this.frameTick % 20 < 10) {
-                GameLevel.renderer.addSprite(this.playerX2, this.playerY - 30, 46, 1, 0);
+                GameLevel.renderer.addSprite(this.cursorX, this.cursorY - 30, 46, 1, 0);
             }
             if (this.showMessage) {
                 this.followingPath = false;
@@ -4658,14 +4658,14 @@ private void insertScore(int newScore) {
                 // being drawn.
                 if (!GameLevel.soundEnabled && GameLevel.levelIndex != 0) {
                     this.followingPath = true;
-                    this.animSpeed3 = 0;
+                    this.messageTicks = 0;
                     this.showMessage = false;
                 } else {
-                    // animSpeed3 is tested before it is incremented, so values 0 to 50 pass. The
+                    // messageTicks is tested before it is incremented, so values 0 to 50 pass. The
                     // message closes on its 52nd tick and is still drawn on that tick.
-                    if (this.animSpeed3++ > 50) {
+                    if (this.messageTicks++ > 50) {
                         this.followingPath = true;
-                        this.animSpeed3 = 0;
+                        this.messageTicks = 0;
                         this.showMessage = false;
                     }
                     // The box height is 12 per line plus 16, so three lines give 52. This needs
@@ -4694,7 +4694,7 @@ private void insertScore(int newScore) {
     public void updateCarrier() {
         try {
             this.spriteFrame = 183;
-            final boolean b = this.isInView(this.playerX2, this.playerY);
+            final boolean b = this.isInView(this.cursorX, this.cursorY);
             this.tileCode = this.getTile(GameLevel.playerX, GameLevel.playerY2 + GameLevel.spriteHeight);
             this.groundState = this.getTileType(GameLevel.playerX, GameLevel.playerY2 + GameLevel.spriteHeight);
             // sequenceTick is a byte. Resetting it once it passes 126 keeps it in 0 to 127, so the
@@ -4821,13 +4821,13 @@ private void insertScore(int newScore) {
                         GameLevel.renderer.addSprite(this.posX + 20, this.posY + 26, this.sequenceTick / 4 + 190, 1, 4);
                     } else {
                         GameLevel.animState = 16;
-                        if (GameLevel.difficulty2 == 2) {
+                        if (GameLevel.musicMode == 2) {
                             this.playMusic(5, 1);
                         }
                     }
-                    // finished2 is set from tick 5, before the exit frames stop at tick 7.
+                    // playerHidden is set from tick 5, before the exit frames stop at tick 7.
                     if (this.sequenceTick > 4) {
-                        this.finished2 = true;
+                        this.playerHidden = true;
                     }
                 }
                 GameLevel.renderer.addPrimitive(255, 0, 0, 0, 0);
@@ -4964,7 +4964,7 @@ private void insertScore(int newScore) {
     public void updateTurret() {
         try {
             this.spriteFrame = 243;
-            final boolean b = this.isInView(this.playerX2, this.playerY);
+            final boolean b = this.isInView(this.cursorX, this.cursorY);
             this.tileCode = this.getTile(GameLevel.playerX, GameLevel.playerY2 + GameLevel.spriteHeight);
             this.groundState = this.getTileType(GameLevel.playerX, GameLevel.playerY2 + GameLevel.spriteHeight);
             if (this.state == 0) {
@@ -4979,13 +4979,11 @@ private void insertScore(int newScore) {
                     // baseY is reset on every touch, whether enabled or not.
                     this.baseY = 230;
                     this.spriteFrame += ((GameLevel.animFrame > 10) ? 1 : 0);
-                    final byte animSpeed = (byte) ((GameLevel.animFrame > 20) ? 0 : (GameLevel.animFrame + 1));
-                    GameLevel.animFrame = animSpeed;
+                    GameLevel.animFrame = (byte) ((GameLevel.animFrame > 20) ? 0 : (GameLevel.animFrame + 1));
                 }
                 if (GameLevel.inGame && GameLevel.soundEnabled) {
                     this.spriteFrame += ((GameLevel.animFrame > 10) ? 1 : 0);
-                    final byte animSpeed2 = (byte) ((GameLevel.animFrame > 20) ? 0 : (GameLevel.animFrame + 1));
-                    GameLevel.animFrame = animSpeed2;
+                    GameLevel.animFrame = (byte) ((GameLevel.animFrame > 20) ? 0 : (GameLevel.animFrame + 1));
                 }
                 // State 1 returns to 0 with the timer still at 160. This counts 20 more ticks
                 // before clearing the blink and resetting the timer.
@@ -5061,7 +5059,7 @@ private void insertScore(int newScore) {
     }
 
     public void stopMusic() {
-        if (GameLevel.difficulty2 == 0 || this.musicPlayer == null) {
+        if (GameLevel.musicMode == 0 || this.musicPlayer == null) {
             return;
         }
         try {
@@ -5069,9 +5067,9 @@ private void insertScore(int newScore) {
             if (this.musicPlayer.getState() == 400) {
                 this.musicPlayer.stop();
             }
-            // With difficulty2 at 1, the release is spaced by 100 ms pauses and a garbage
+            // With musicMode at 1, the release is spaced by 100 ms pauses and a garbage
             // collection. With 0, the method returns before touching the player.
-            if (GameLevel.difficulty2 == 1) {
+            if (GameLevel.musicMode == 1) {
                 Thread.sleep(100L);
                 this.musicPlayer.deallocate();
                 Thread.sleep(100L);
@@ -5095,7 +5093,7 @@ private void insertScore(int newScore) {
     public void updateLift() {
         try {
             this.spriteFrame = 239;
-            boolean b = this.isInView(this.playerX2, this.playerY);
+            boolean b = this.isInView(this.cursorX, this.cursorY);
             this.tileCode = this.getTile(playerX, playerY2 + spriteHeight);
             this.groundState = this.getTileType(playerX, playerY2 + spriteHeight);
             if (this.state == 0) {
@@ -5177,7 +5175,7 @@ private void insertScore(int newScore) {
         {
             spriteFrame = 273;
 
-            boolean onScreen = isInView(playerX2, playerY);
+            boolean onScreen = isInView(cursorX, cursorY);
 
             tileCode    = getTile    (playerX, playerY2 + spriteHeight);
             groundState = getTileType(playerX, playerY2 + spriteHeight);
@@ -5289,11 +5287,11 @@ private void insertScore(int newScore) {
         {
             // A levelStep past the last row reads the row before it. This steps back only one, so
             // levelStep == levelCount reads row levelCount - 1. Columns 1 and 2 are compared
-            // against playerX2 and playerY below, so rows need at least 3 entries.
+            // against cursorX and cursorY below, so rows need at least 3 entries.
             bounceCount = levelData[(levelStep > (recordCount - 1)) ? (levelStep - 1) : levelStep][1];
             soundId   = levelData[(levelStep > (recordCount - 1)) ? (levelStep - 1) : levelStep][2];
-            delayTicks = playerX2;
-            hitOffsetX = playerY;
+            delayTicks = cursorX;
+            hitOffsetX = cursorY;
             deltaX   = bounceCount - delayTicks;
             deltaY   = soundId   - hitOffsetX;
             hitOffsetY = getDirection(deltaX, deltaY);
@@ -5301,21 +5299,21 @@ private void insertScore(int newScore) {
             // Direction codes pair up: 0-1 gives 0, 2-3 gives 1, 4-5 gives 2, 6-7 gives 3. Any
             // other value, negative included, gives 4.
             if ((hitOffsetY == 0) || (hitOffsetY == 1))
-              ecx = 0;
+              markerDirection = 0;
             else if ((hitOffsetY == 2) || (hitOffsetY == 3))
-              ecx = 1;
+              markerDirection = 1;
             else if ((hitOffsetY == 4) || (hitOffsetY == 5))
-              ecx = 2;
+              markerDirection = 2;
             else if ((hitOffsetY == 6) || (hitOffsetY == 7))
-              ecx = 3;
+              markerDirection = 3;
             else
-              ecx = 4;
+              markerDirection = 4;
 
             if (!showMessage)
             {
 
                 if ( (grounded) && (!blinking) )
-                    renderer.addSprite(playerX2, playerY, 4, 1, 0);
+                    renderer.addSprite(cursorX, cursorY, 4, 1, 0);
                 else if ((atCheckpoint) && (levelIndex == 0) && (levelStep < 3) && (blinking) && (!blockedLeft) )
                 {
                     int tempY;
@@ -5329,10 +5327,10 @@ private void insertScore(int newScore) {
                     // pixels.
                     renderer.addSprite( (levelData[levelStep][1] - 25) + (random.nextInt() % 3), tempY , 1 , 1, 0);
                     renderer.addSprite( (levelData[levelStep][1] + renderer.spriteData[spriteFrame][1]) + (random.nextInt() % 3), tempY , 3  , 1, 0);
-                    renderer.addSprite(playerX2, playerY, 4, 1, 0);
+                    renderer.addSprite(cursorX, cursorY, 4, 1, 0);
                 }
                 else
-                    renderer.addSprite(playerX2, playerY, 5, 1, 0);
+                    renderer.addSprite(cursorX, cursorY, 5, 1, 0);
 
                 // Step 5 is drawn from row 8, or from row 6 when levelData[5][3] is 7, so
                 // levelData must have at least 9 rows once levelStep reaches 5.
@@ -5393,7 +5391,7 @@ private void insertScore(int newScore) {
         {
             spriteFrame = 259;
 
-            boolean onScreen         = isInView(playerX2, playerY);
+            boolean onScreen         = isInView(cursorX, cursorY);
 
             tileCode     = getTile    (playerX, playerY2 + spriteHeight);
             groundState = getTileType(playerX, playerY2 + spriteHeight);
@@ -5710,12 +5708,12 @@ private void insertScore(int newScore) {
                     try
                     {
                       // Restarts track 1 when music is on and the player has stopped.
-                      if ((difficulty2 == 1) && (musicPlayer != null) && (musicPlayer.getState() != Player.STARTED))
+                      if ((musicMode == 1) && (musicPlayer != null) && (musicPlayer.getState() != Player.STARTED))
                           playMusic(1, -1);
 
                       frameDelay = 40;
 
-                        if ((inGame) && (gameState.keyStates[14]) && (!GameView.midlet.paused))
+                        if ((inGame) && (gameView.keyStates[14]) && (!GameView.midlet.paused))
                         {
                         resetInputFlags();
 
@@ -5728,8 +5726,8 @@ private void insertScore(int newScore) {
 
                             // The player marker is placed 120 right and 135 down from the spawn
                             // point.
-                            playerX2   = spawnX + 120;
-                            playerY      = spawnY + 160 - 25;
+                            cursorX   = spawnX + 120;
+                            cursorY      = spawnY + 160 - 25;
 
                           if ((levelIndex == 0) && (atCheckpoint))
                           {
@@ -5743,9 +5741,9 @@ private void insertScore(int newScore) {
 
                             blinking = showMessage = followingPath = false;
                             moveCounter  = 0;
-                            animSpeed3   = 0;
+                            messageTicks   = 0;
                         }
-                        else if (((!inGame) && (gameState.keyStates[14])) || (GameView.midlet.paused))
+                        else if (((!inGame) && (gameView.keyStates[14])) || (GameView.midlet.paused))
                         {
                             resetInputFlags();
 
@@ -5811,7 +5809,7 @@ private void insertScore(int newScore) {
 
     /**
      * Mode 0 loads and mode 1 saves; other values only open and close the store. The record layout
-     * is five (UTF name, int score) pairs, then unlockedLevels bytes, the facing byte, soundEnabled and
+     * is five (UTF name, int score) pairs, then unlockedLevels bytes, the highestLevel byte, soundEnabled and
      * menuIndex. Load and save must keep this exact order, and unlockedLevels must have the same length
      * on both sides.
      */
@@ -5843,7 +5841,7 @@ private void insertScore(int newScore) {
             for (byte j = 0; j < unlockedLevels.length; j++)
               unlockedLevels[j] = dis.readByte();
 
-            facing = dis.readByte();
+            highestLevel = dis.readByte();
 
                         soundEnabled = dis.readBoolean();
                         menuIndex    = dis.readInt();
@@ -5870,7 +5868,7 @@ private void insertScore(int newScore) {
             for (byte j = 0; j < unlockedLevels.length; j++)
               dos.writeByte(unlockedLevels[j]);
 
-                dos.writeByte(facing);
+                dos.writeByte(highestLevel);
 
                 dos.writeBoolean(soundEnabled);
                 dos.writeInt(menuIndex);
@@ -5896,12 +5894,12 @@ private void insertScore(int newScore) {
     }
 
     /**
-     * Does nothing while difficulty2 is 0. A count of -1 loops the track until stopped.
+     * Does nothing while musicMode is 0. A count of -1 loops the track until stopped.
      * currentTrack changes only after start succeeds.
      */
     public void playMusic(int track, int count)
     {
-        if (difficulty2 != 0)
+        if (musicMode != 0)
         {
             stopMusic();
 
@@ -6092,8 +6090,8 @@ private void insertScore(int newScore) {
 
 
    /**
-    * Hits when the point (playerX2, playerY) lies inside the box widened by 4 px left and right,
-    * with all edges exclusive. With x 100 and width 20, playerX2 97..123 hits. It is always false
+    * Hits when the point (cursorX, cursorY) lies inside the box widened by 4 px left and right,
+    * with all edges exclusive. With x 100 and width 20, cursorX 97..123 hits. It is always false
     * while inGame is set.
     */
    public boolean isTouching(int x, int y, int width, int height) {
@@ -6104,7 +6102,7 @@ private void insertScore(int newScore) {
             return false;
          }
 
-         if(this.playerX2 > x - 4 && this.playerX2 < x + width + 4 && this.playerY > y && this.playerY < y + height) {
+         if(this.cursorX > x - 4 && this.cursorX < x + width + 4 && this.cursorY > y && this.cursorY < y + height) {
             touching = true;
          }
       } catch (Exception ex) {
@@ -6120,7 +6118,7 @@ private void insertScore(int newScore) {
    public void updateWalker() {
       try {
          this.spriteFrame = 203;
-         boolean inView = this.isInView(this.playerX2, this.playerY);
+         boolean inView = this.isInView(this.cursorX, this.cursorY);
          this.tileCode = this.getTile(playerX, playerY2 + spriteHeight);
          this.groundState = this.getTileType(playerX, playerY2 + spriteHeight);
          if(this.state == 0) {
@@ -6247,7 +6245,7 @@ private void insertScore(int newScore) {
    public void updateBoss() {
       try {
          this.spriteFrame = 248;
-         boolean inView = this.isInView(this.playerX2, this.playerY);
+         boolean inView = this.isInView(this.cursorX, this.cursorY);
          this.tileCode = this.getTile(playerX, playerY2 + spriteHeight);
          this.groundState = this.getTileType(playerX, playerY2 + spriteHeight);
          if(this.state == 0) {
@@ -6360,8 +6358,8 @@ private void insertScore(int newScore) {
             if(this.cutscenePath[this.pathStep][3] == 0) {
                spawnX += this.cutscenePath[this.pathStep][0] * 4;
                spawnY += this.cutscenePath[this.pathStep][1] * 4;
-               this.playerX2 += this.cutscenePath[this.pathStep][0] * 4;
-               this.playerY += this.cutscenePath[this.pathStep][1] * 4;
+               this.cursorX += this.cutscenePath[this.pathStep][0] * 4;
+               this.cursorY += this.cutscenePath[this.pathStep][1] * 4;
             }
 
             // An entry already marked done still waits out its duration but no longer moves
@@ -6402,8 +6400,8 @@ private void insertScore(int newScore) {
                // Closes a quarter of the gap each tick, capped at 48 px: a gap of 100 gives 25 and
                // a gap of 300 gives 48. The arithmetic shift rounds down, so gaps of 1..3 give 0
                // while -1..-3 give -1.
-               dx = playerX - this.playerX2 >> 2;
-               dy = playerY2 + spriteHeight - this.playerY >> 2;
+               dx = playerX - this.cursorX >> 2;
+               dy = playerY2 + spriteHeight - this.cursorY >> 2;
                if(dx > 48) {
                   dx = 48;
                }
@@ -6423,19 +6421,19 @@ private void insertScore(int newScore) {
                this.resetInputFlags();
             }
 
-            if(this.isFlagSet() && !this.blockedUp) {
-               spawnX = this.playerX2 > 120 && spawnX < renderer.mapPixelWidth - 240?spawnX + (this.cameraOffset >> 8):spawnX;
-               this.playerX2 = this.playerX2 < renderer.mapPixelWidth - 12?this.playerX2 + (this.cameraOffset >> 8):this.playerX2;
+            if(this.isRightHeld() && !this.blockedUp) {
+               spawnX = this.cursorX > 120 && spawnX < renderer.mapPixelWidth - 240?spawnX + (this.cameraOffset >> 8):spawnX;
+               this.cursorX = this.cursorX < renderer.mapPixelWidth - 12?this.cursorX + (this.cameraOffset >> 8):this.cursorX;
             }
 
-            if(this.isSecondKeyHeld() && !this.blockedLeft) {
-               spawnX = this.playerX2 < renderer.mapPixelWidth - 120 && spawnX > 0?spawnX - (this.cameraOffset >> 8):spawnX;
-               this.playerX2 = this.playerX2 > 12?this.playerX2 - (this.cameraOffset >> 8):this.playerX2;
+            if(this.isLeftHeld() && !this.blockedLeft) {
+               spawnX = this.cursorX < renderer.mapPixelWidth - 120 && spawnX > 0?spawnX - (this.cameraOffset >> 8):spawnX;
+               this.cursorX = this.cursorX > 12?this.cursorX - (this.cameraOffset >> 8):this.cursorX;
             }
 
-            if(this.isFirstKeyHeld() && !this.blockedDown) {
-               spawnY = this.playerY < renderer.mapPixelHeight - 160 && spawnY > 0?spawnY - (this.cameraOffset >> 8):spawnY;
-               this.playerY = this.playerY > 12?this.playerY - (this.cameraOffset >> 8):this.playerY;
+            if(this.isUpHeld() && !this.blockedDown) {
+               spawnY = this.cursorY < renderer.mapPixelHeight - 160 && spawnY > 0?spawnY - (this.cameraOffset >> 8):spawnY;
+               this.cursorY = this.cursorY > 12?this.cursorY - (this.cameraOffset >> 8):this.cursorY;
             }
 
             // The floor keeps 60 px clear at a checkpoint and 12 px elsewhere.
@@ -6446,20 +6444,20 @@ private void insertScore(int newScore) {
                   limit = 12;
                }
 
-               spawnY = this.playerY > 160 && spawnY < renderer.mapPixelHeight - 320?spawnY + (this.cameraOffset >> 8):spawnY;
-               this.playerY = this.playerY < renderer.mapPixelHeight - limit - 1?this.playerY + (this.cameraOffset >> 8):this.playerY;
+               spawnY = this.cursorY > 160 && spawnY < renderer.mapPixelHeight - 320?spawnY + (this.cameraOffset >> 8):spawnY;
+               this.cursorY = this.cursorY < renderer.mapPixelHeight - limit - 1?this.cursorY + (this.cameraOffset >> 8):this.cursorY;
                // Clamped after the step, so a step of up to 8 px cannot end below the floor.
-               if(this.playerY > renderer.mapPixelHeight - limit - 1) {
-                  this.playerY = renderer.mapPixelHeight - limit - 1;
+               if(this.cursorY > renderer.mapPixelHeight - limit - 1) {
+                  this.cursorY = renderer.mapPixelHeight - limit - 1;
                }
             }
 
             // The pull computed above is applied only while active is false.
             if(!this.active) {
                spawnX += dx;
-               this.playerX2 += dx;
+               this.cursorX += dx;
                spawnY += dy;
-               this.playerY += dy;
+               this.cursorY += dy;
             }
          }
       } catch (Exception ex) {
@@ -6478,7 +6476,7 @@ private void insertScore(int newScore) {
       try {
          this.spriteFrame = 197;
          this.index = 201;
-         boolean inView = this.isInView(this.playerX2, this.playerY);
+         boolean inView = this.isInView(this.cursorX, this.cursorY);
          this.tileCode = this.getTile(playerX, playerY2 + spriteHeight);
          this.groundState = this.getTileType(playerX, playerY2 + spriteHeight);
          if(this.state == 0) {
@@ -6564,7 +6562,7 @@ private void insertScore(int newScore) {
                ++this.levelStep;
             } else if(this.state == 0 && this.padTicks > 30 && animState != 16) {
                animState = 16;
-               if(difficulty2 == 2) {
+               if(musicMode == 2) {
                   this.playMusic(5, 1);
                }
             }
@@ -6591,7 +6589,7 @@ private void insertScore(int newScore) {
    public void updateSwitchDoor() {
       try {
          this.spriteFrame = 211;
-         boolean inView = this.isInView(this.playerX2, this.playerY);
+         boolean inView = this.isInView(this.cursorX, this.cursorY);
          this.tileCode = this.getTile(playerX, playerY2 + spriteHeight);
          this.groundState = this.getTileType(playerX, playerY2 + spriteHeight);
          // stateSlots[0] holds the step number at which this object takes over.
@@ -6652,19 +6650,19 @@ private void insertScore(int newScore) {
 
                if(this.stateTimer > 11) {
                   animState = 16;
-                  if(difficulty2 == 2) {
+                  if(musicMode == 2) {
                      this.playMusic(5, 1);
                   }
                }
 
                // For the first 7 ticks after opening, the player is pulled a quarter of the way
-               // in, capped at 48 px. From tick 8 finished2 is set, and animState 16 follows from
+               // in, capped at 48 px. From tick 8 playerHidden is set, and animState 16 follows from
                // tick 12.
                if(this.stateTimer > 7) {
-                  this.finished2 = true;
+                  this.playerHidden = true;
                } else {
-                  int dx = playerX - this.playerX2 >> 2;
-                  int dy = playerY2 + spriteHeight - this.playerY >> 2;
+                  int dx = playerX - this.cursorX >> 2;
+                  int dy = playerY2 + spriteHeight - this.cursorY >> 2;
                   if(dx > 48) {
                      dx = 48;
                   }
@@ -6682,9 +6680,9 @@ private void insertScore(int newScore) {
                   }
 
                   spawnX += dx;
-                  this.playerX2 += dx;
+                  this.cursorX += dx;
                   spawnY += dy;
-                  this.playerY += dy;
+                  this.cursorY += dy;
                }
             } else if(animState == 1) {
                animState = 8;
@@ -6722,7 +6720,7 @@ private void insertScore(int newScore) {
    public void updateCannon() {
       try {
          this.spriteFrame = 264;
-         boolean inView = this.isInView(this.playerX2, this.playerY);
+         boolean inView = this.isInView(this.cursorX, this.cursorY);
          this.tileCode = this.getTile(playerX, playerY2 + spriteHeight);
          this.groundState = this.getTileType(playerX, playerY2 + spriteHeight);
          int drawX = 327;
@@ -6774,7 +6772,7 @@ private void insertScore(int newScore) {
                renderer.addClip(renderer.cameraX, renderer.cameraY, 240, 320, 2);
                if(playerX > 216 && playerX < 264 && animState == 0) {
                   animState = 16;
-                  if(difficulty2 == 2) {
+                  if(musicMode == 2) {
                      this.playMusic(5, 1);
                   }
                }
@@ -6910,23 +6908,23 @@ private void insertScore(int newScore) {
                 if (gameState2 == 14) {
                     renderer.addImage(renderer.cameraX, renderer.cameraY, 3, 20, 0);
                     // start a new random streak every so often
-                    if (blinkTimer4++ > blinkInterval && frameTick % 200 == 0) {
-                        blinkTimer4 = 0;
+                    if (streakLength++ > streakMaxLength && frameTick % 200 == 0) {
+                        streakLength = 0;
                         // The start x falls in 20..140 and the start y in 40..119. dirY makes the
                         // streak run up or down.
-                        alarmTicks = Math.abs((random.nextInt() % 240) >> 1) + 20;
-                        blinkTicks = Math.abs(random.nextInt() % 80) + 40;
-                        comboCount = 1;
+                        streakX = Math.abs((random.nextInt() % 240) >> 1) + 20;
+                        streakY = Math.abs(random.nextInt() % 80) + 40;
+                        streakStepX = 1;
                         dirY = Math.abs(random.nextInt() % 2) == 0 ? 1 : -1;
                     }
-                    if (blinkTimer4 <= blinkInterval) {
-                        for (int a = 0; a < blinkTimer4; a++) {
-                            // The loop runs only while a < blinkTimer4, so the divisor is at least
+                    if (streakLength <= streakMaxLength) {
+                        for (int a = 0; a < streakLength; a++) {
+                            // The loop runs only while a < streakLength, so the divisor is at least
                             // 1. Dot brightness rises from baseColor toward 255 along the streak,
                             // with each dot 3 pixels further on.
-                            int color = baseColor + (255 - baseColor) * a / blinkTimer4;
+                            int color = baseColor + (255 - baseColor) * a / streakLength;
                             renderer.addPrimitive(255, color, color, color, 0);
-                            renderer.addPrimitive(alarmTicks + (a * 3 * comboCount), blinkTicks + (a * 3 * dirY), 2, 2, 5);
+                            renderer.addPrimitive(streakX + (a * 3 * streakStepX), streakY + (a * 3 * dirY), 2, 2, 5);
                         }
                     }
 
@@ -7025,7 +7023,7 @@ private void insertScore(int newScore) {
 
     void handleNameInput() {
         try {
-            if (isFirstKeyHeld()) {
+            if (isUpHeld()) {
                 // Only one key is handled per call, in this order. Letters wrap: A steps back to
                 // Z, and Z steps forward to A. With scoreRank -1 the array access throws and
                 // the catch ends the call.
@@ -7046,13 +7044,13 @@ private void insertScore(int newScore) {
                 }
                 playerNames[scoreRank] = new String(newName);
                 resetInputFlags();
-            } else if (isFlagSet()) {
+            } else if (isRightHeld()) {
                 // The cursor stays within 0..length-1 of the name.
                 if (cursorColumn < (playerNames[scoreRank].length() - 1)) {
                     cursorColumn++;
                 }
                 resetInputFlags();
-            } else if (isSecondKeyHeld() == true) {
+            } else if (isLeftHeld() == true) {
                 if (cursorColumn > 0) {
                     cursorColumn--;
                 }
@@ -7066,7 +7064,7 @@ private void insertScore(int newScore) {
     public void updateAttackSprite() {
         try {
             spriteFrame = 236;
-            boolean active2 = isInView(playerX2, playerY);
+            boolean active2 = isInView(cursorX, cursorY);
             tileCode = getTile((playerX), playerY2 + spriteHeight);
             groundState = getTileType((playerX), playerY2 + spriteHeight);
 
@@ -7189,7 +7187,7 @@ private void insertScore(int newScore) {
                     spriteCode = 0;
                     break;
             }
-            if (!finished2) {
+            if (!playerHidden) {
                 if (!inGame) {
                     if (bonusVisible) {
                         // The player is drawn inside a 48x46 clip. The full 240x320 view clip is
@@ -7279,7 +7277,7 @@ private void insertScore(int newScore) {
                                 playerY2 += gravity;
                             } else {
                                 animState = 16;
-                                if (difficulty2 == 2) {
+                                if (musicMode == 2) {
                                     playMusic(5, 1);
                                 }
                             }
@@ -7339,10 +7337,10 @@ private void insertScore(int newScore) {
                             break;
                         case 16:
                         case 19:
-                            animSpeed--;
+                            livesLeft--;
                             bonus -= 100;
-                            if (animSpeed > 0) {
-                                // While animSpeed stays positive, gameState2 is set to 23 before
+                            if (livesLeft > 0) {
+                                // While livesLeft stays positive, gameState2 is set to 23 before
                                 // render() so the loading overlay is drawn. Then the level is
                                 // reset and play resumes in state 15.
                                 clearMessage();
@@ -7363,7 +7361,7 @@ private void insertScore(int newScore) {
                             clearState();
                             renderer.setPosition(0, 0);
                             insertScore(score);
-                            // Once animSpeed is used up, the score is saved and the chapter's
+                            // Once livesLeft is used up, the score is saved and the chapter's
                             // sprites in [start, end) are unloaded. Chapter 0 also unloads from 45
                             // up to its start.
                             for (int a = chapterRanges[chapter][0]; a < chapterRanges[chapter][1]; a++) {
@@ -7435,7 +7433,7 @@ private void insertScore(int newScore) {
     public void updateEnemy2() {
         try {
             spriteFrame = 224;
-            boolean active2 = isInView(playerX2, playerY);
+            boolean active2 = isInView(cursorX, cursorY);
 
             tileCode = getTile((playerX), playerY2 + spriteHeight);
             groundState = getTileType((playerX), playerY2 + spriteHeight);
@@ -7557,8 +7555,8 @@ private void insertScore(int newScore) {
         try {
             // Keys are cleared only while cacheDirty is set, and cacheDirty is then cleared.
             if (cacheDirty) {
-                for (int a = 0; a < gameState.keyStates.length; a++) {
-                    gameState.keyStates[a] = false;
+                for (int a = 0; a < gameView.keyStates.length; a++) {
+                    gameView.keyStates[a] = false;
                 }
                 cacheDirty = false;
             }
@@ -7580,9 +7578,9 @@ private void insertScore(int newScore) {
 
     public void drawScreen() {
         try {
-            actionHeld = gameState.keyStates[8];
-            dirty = gameState.keyStates[13];
-            pauseHeld = gameState.keyStates[14];
+            actionHeld = gameView.keyStates[8];
+            selectHeld = gameView.keyStates[13];
+            pauseHeld = gameView.keyStates[14];
             update();
 
             if (gameState2 == 17 || gameState2 == 18 || gameState2 == 19 || gameState2 == 20) {
@@ -7606,7 +7604,7 @@ private void insertScore(int newScore) {
 
             } else if (gameState2 == 15) {
                 drawText(textTable[9][32][0], 120, 150, 1, 17, 1);
-                drawText("" + animSpeed, 120, 180, 1, 17, 1);
+                drawText("" + livesLeft, 120, 180, 1, 17, 1);
 
             } else if (gameState2 == 22) {
                 // levels 3..6 are shown under a different number than their index
@@ -7634,8 +7632,8 @@ private void insertScore(int newScore) {
                 drawText("1000", 215, 205, 0, 40, 1);
 
                 drawText(textTable[9][53][0], 25, 220, 0, 36, 1);
-                // The bonus is animSpeed × 100, so 7 shows "700".
-                drawText("" + animSpeed * 100, 215, 220, 0, 40, 1);
+                // The bonus is livesLeft × 100, so 7 shows "700".
+                drawText("" + livesLeft * 100, 215, 220, 0, 40, 1);
 
                 drawText("-------------------------------------", 25, 230, 0, 36, 1);
 
@@ -7644,21 +7642,21 @@ private void insertScore(int newScore) {
 
             } else if (gameState2 == 24) {
 
-                // Checked after the increment, blinkTimer2 takes values 0..7 and advances every
+                // Checked after the increment, endingFrame takes values 0..7 and advances every
                 // second frame, a 16-frame cycle. The sprites show only at 2..7.
                 if (frameTick % 2 == 0) {
-                    if (blinkTimer2++ > 6) {
-                        blinkTimer2 = 0;
+                    if (endingFrame++ > 6) {
+                        endingFrame = 0;
                     }
                 }
                 renderer.addImage(renderer.cameraX, renderer.cameraY, 5, 20, 0);
 
-                if (blinkTimer2 > 1) {
-                    // The three sprites move diagonally at speeds 2, 4 and 6. At blinkTimer2 = 7
+                if (endingFrame > 1) {
+                    // The three sprites move diagonally at speeds 2, 4 and 6. At endingFrame = 7
                     // they sit 14, 28 and 42 pixels from their start.
-                    renderer.addSprite(renderer.cameraX + 110 + blinkTimer2 * 2, renderer.cameraY + 145 - blinkTimer2 * 2, 290, 1, 0);
-                    renderer.addSprite(renderer.cameraX + 110 + blinkTimer2 * 4, renderer.cameraY + 137 - blinkTimer2 * 4, 291, 1, 0);
-                    renderer.addSprite(renderer.cameraX + 110 + blinkTimer2 * 6, renderer.cameraY + 129 - blinkTimer2 * 6, 292, 1, 0);
+                    renderer.addSprite(renderer.cameraX + 110 + endingFrame * 2, renderer.cameraY + 145 - endingFrame * 2, 290, 1, 0);
+                    renderer.addSprite(renderer.cameraX + 110 + endingFrame * 4, renderer.cameraY + 137 - endingFrame * 4, 291, 1, 0);
+                    renderer.addSprite(renderer.cameraX + 110 + endingFrame * 6, renderer.cameraY + 129 - endingFrame * 6, 292, 1, 0);
                 }
                 for (byte x = 0; x < textTable[9][57].length; x++) {
                     drawText(textTable[9][57][x], 120, 15 + x * 12, 1, 17, 1);
@@ -7844,7 +7842,7 @@ private void insertScore(int newScore) {
     public void updateJumpPhase() {
         try {
             heroTop = 230;
-            boolean inView = isInView(playerX2, playerY);
+            boolean inView = isInView(cursorX, cursorY);
             // The tile is sampled at the player's foot point, spriteHeight below playerY2.
             tileCode = getTile(playerX, playerY2 + spriteHeight);
             groundState = getTileType(playerX, playerY2 + spriteHeight);
@@ -7950,7 +7948,7 @@ private void insertScore(int newScore) {
     public void updateFallPhase() {
         try {
             heroTop = 234;
-            boolean inView = isInView(playerX2, playerY);
+            boolean inView = isInView(cursorX, cursorY);
             tileCode = getTile(playerX, playerY2 + spriteHeight);
             groundState = getTileType(playerX, playerY2 + spriteHeight);
             if (state == 0) {
@@ -8008,7 +8006,7 @@ private void insertScore(int newScore) {
     public void updateFlyPhase() {
         try {
             heroTop = 255;
-            boolean inView = isInView(playerX2, playerY);
+            boolean inView = isInView(cursorX, cursorY);
             tileCode = getTile(playerX, playerY2 + spriteHeight);
             groundState = getTileType(playerX, playerY2 + spriteHeight);
             if (state == 0) {
@@ -8082,7 +8080,7 @@ private void insertScore(int newScore) {
     public void updateRunPhase() {
         try {
             heroTop = 266;
-            boolean inView = isInView(playerX2, playerY);
+            boolean inView = isInView(cursorX, cursorY);
             tileCode = getTile(playerX, playerY2 + spriteHeight);
             groundState = getTileType(playerX, playerY2 + spriteHeight);
             if (state == 0) {
@@ -8115,14 +8113,14 @@ private void insertScore(int newScore) {
                             // timer moves back by one.
                             stateTimer--;
                         }
-                        setPixel(11, 172, 1);
+                        setTileType(11, 172, 1);
                     } else {
                         heroTop += 3;
-                        setPixel(11, 172, 0);
+                        setTileType(11, 172, 0);
                     }
                 } else {
                     heroTop += 2;
-                    setPixel(11, 172, 0);
+                    setTileType(11, 172, 0);
                 }
 
                 // The timer stands still while the player is at x ≤ 25 with animState 0.
@@ -8133,7 +8131,7 @@ private void insertScore(int newScore) {
                 // The phase ends only on exactly 80.
                 if (stateTimer == 80) {
                     state = 0;
-                    setPixel(11, 172, 0);
+                    setTileType(11, 172, 0);
                 }
             }
 
@@ -8149,7 +8147,7 @@ private void insertScore(int newScore) {
     public void updateStompPhase() {
         try {
             heroTop = 218;
-            boolean inView = isInView(playerX2, playerY);
+            boolean inView = isInView(cursorX, cursorY);
             tileCode = getTile(playerX, playerY2 + spriteHeight);
             groundState = getTileType(playerX, playerY2 + spriteHeight);
             // This applies only on the level's current step while the door is shut and the stomp

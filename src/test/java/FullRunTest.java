@@ -31,7 +31,7 @@ public class FullRunTest {
             }
             int scoreBefore = GameDriver.game.score;
             finishLevel(level);
-            assertEquals(1000 + GameDriver.game.animSpeed * 100, GameDriver.game.score - scoreBefore);
+            assertEquals(1000 + GameDriver.game.livesLeft * 100, GameDriver.game.score - scoreBefore);
             if (i + 1 < order.length) {
                 assertEquals(22, GameLevel.gameState2);
                 assertEquals(order[i + 1], GameDriver.levelIndex());

@@ -106,8 +106,8 @@ final class GameDriver {
     /** Moves the cursor with the arrow keys until it stands on the point. */
     static void moveCursorTo(int x, int y) {
         for (int i = 0; i < 200; i++) {
-            int dx = x - game.playerX2;
-            int dy = y - game.playerY;
+            int dx = x - game.cursorX;
+            int dy = y - game.cursorY;
             if (Math.abs(dx) <= 3 && Math.abs(dy) <= 3) {
                 return;
             }
@@ -117,7 +117,7 @@ final class GameDriver {
             view.keyReleased(key);
             pause(60);
         }
-        throw new AssertionError("cursor did not reach " + x + "," + y + ": " + game.playerX2 + "," + game.playerY);
+        throw new AssertionError("cursor did not reach " + x + "," + y + ": " + game.cursorX + "," + game.cursorY);
     }
 
     /** The game's saved record, as persistData wrote it to the host's record store (its only one). */

@@ -27,7 +27,7 @@ public class LevelFilesTest {
             byte[] types = (byte[]) GameDriver.call(game, "loadResource", new Class<?>[] {String.class, int.class},
                     "/alt" + level, TILE_TYPES[level]);
             assertNotNull("tile types " + level, types);
-            GameDriver.set(GameLevel.class, "pixelBuffer", types);
+            GameDriver.set(GameLevel.class, "tileTypes", types);
 
             GameDriver.call(game, "loadLevelData", new Class<?>[] {int.class}, level);
             assertEquals(4, ((short[][]) GameDriver.get(game, "cutscenePath")).length);
@@ -35,7 +35,7 @@ public class LevelFilesTest {
             assertEquals(GameDriver.getInt(game, "recordCount"), records.length);
             assertTrue(records.length >= 3);
             int x = GameDriver.getInt(game, "initialPlayerX");
-            int feet = GameDriver.getInt(game, "bonusTime") + 24;
+            int feet = GameDriver.getInt(game, "initialPlayerY") + 24;
             int ground = (Integer) GameDriver.call(game, "getTileType", new Class<?>[] {int.class, int.class}, x, feet);
             assertEquals("level " + level + " starts on ground", 1, ground);
         }

@@ -32,7 +32,7 @@ public class LevelSelectTest {
         GameDriver.press(GameDriver.RIGHT_SOFT);
         GameDriver.check(GameDriver.waitFor(() -> GameLevel.gameState2 == 13, 20000), "level 0 loaded");
         assertEquals(0, GameDriver.levelIndex());
-        assertEquals(10, GameDriver.game.animSpeed);
+        assertEquals(10, GameDriver.game.livesLeft);
         assertEquals(0, GameDriver.game.score);
         GameDriver.check(GameDriver.waitFor(() -> !GameLevel.inGame, 15000), "opening pan played out");
         assertEquals(4, GameDriver.getInt(GameDriver.game, "pathStep"));

@@ -17,13 +17,13 @@ public class LoseLifeTest {
         ((byte[]) GameDriver.get(GameDriver.game, "unlockedLevels"))[1] = 1;
         GameDriver.playLevel(1);
         fall();
-        assertEquals(9, GameDriver.game.animSpeed);
+        assertEquals(9, GameDriver.game.livesLeft);
         GameDriver.press(GameDriver.fire);
         GameDriver.check(GameDriver.waitFor(() -> GameLevel.gameState2 == 13, 10000), "level restarted");
         assertEquals(330, GameDriver.playerX());
         assertEquals(216, GameDriver.playerY());
 
-        GameDriver.game.animSpeed = 1;
+        GameDriver.game.livesLeft = 1;
         GameDriver.game.score = 2500;
         GameDriver.skipPan();
         GameDriver.check(GameDriver.waitFor(() -> GameLevel.gameState2 == 11, 30000), "game over, name entry");

@@ -9,7 +9,7 @@ public class MainMenuTest {
     @Test
     public void musicOffAndMainMenuWrapsAround() throws Exception {
         GameDriver.toMainMenu();
-        assertEquals(0, GameLevel.difficulty2);
+        assertEquals(0, GameLevel.musicMode);
         assertNull(GameDriver.game.musicPlayer);
         assertEquals(7, GameLevel.textTable[0].length);
         assertEquals(0, GameLevel.highlightIndex);

@@ -18,7 +18,7 @@ public class MusicQuestionTest {
         GameDriver.check(GameDriver.waitFor(() -> GameLevel.gameState2 == 14, 3000), "title");
         GameDriver.check(GameDriver.waitFor(() -> GameDriver.game.musicPlayer != null
                 && GameDriver.game.musicPlayer.getState() == Player.STARTED, 10000), "title music started");
-        assertEquals(1, GameLevel.difficulty2);
+        assertEquals(1, GameLevel.musicMode);
         Player player = GameDriver.game.musicPlayer;
         assertEquals(0, GameDriver.game.currentTrack);
 

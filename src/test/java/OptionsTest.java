@@ -23,12 +23,12 @@ public class OptionsTest {
         GameDriver.check(GameDriver.waitFor(() -> GameLevel.gameState2 == 3, 3000), "options");
 
         GameDriver.press(GameDriver.fire);
-        assertEquals(1, GameLevel.difficulty2);
+        assertEquals(1, GameLevel.musicMode);
         assertEquals(GameLevel.textTable[9][5][0], GameLevel.textTable[3][0][0]);
         GameDriver.press(GameDriver.fire);
-        assertEquals(2, GameLevel.difficulty2);
+        assertEquals(2, GameLevel.musicMode);
         GameDriver.press(GameDriver.fire);
-        assertEquals(0, GameLevel.difficulty2);
+        assertEquals(0, GameLevel.musicMode);
 
         GameDriver.press(GameDriver.down);
         boolean sound = GameLevel.soundEnabled;

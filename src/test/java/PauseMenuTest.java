@@ -27,7 +27,7 @@ public class PauseMenuTest {
         openPauseMenu();
         GameDriver.press(GameDriver.down);
         GameDriver.press(GameDriver.fire);
-        assertEquals(1, GameLevel.difficulty2);
+        assertEquals(1, GameLevel.musicMode);
         GameDriver.press(GameDriver.down);
         boolean sound = GameLevel.soundEnabled;
         GameDriver.press(GameDriver.fire);

@@ -15,7 +15,7 @@ public class SavedDataTest {
         GameLevel.playerNames[1] = "NINA";
         byte[] unlocked = (byte[]) GameDriver.get(game, "unlockedLevels");
         unlocked[2] = 1;
-        GameDriver.set(game, "facing", (byte) 6);
+        GameDriver.set(game, "highestLevel", (byte) 6);
         GameLevel.soundEnabled = true;
         game.menuIndex = 4;
         game.persistData((byte) 1);
@@ -23,7 +23,7 @@ public class SavedDataTest {
         GameLevel.scores[1] = 0;
         GameLevel.playerNames[1] = "";
         unlocked[2] = 0;
-        GameDriver.set(game, "facing", (byte) 0);
+        GameDriver.set(game, "highestLevel", (byte) 0);
         GameLevel.soundEnabled = false;
         game.menuIndex = 0;
         game.persistData((byte) 0);
@@ -31,7 +31,7 @@ public class SavedDataTest {
         assertEquals(4200, GameLevel.scores[1]);
         assertEquals("NINA", GameLevel.playerNames[1]);
         assertArrayEquals(new byte[] {1, 0, 1, 0, 0, 0, 0, 0}, unlocked);
-        assertEquals((byte) 6, GameDriver.get(game, "facing"));
+        assertEquals((byte) 6, GameDriver.get(game, "highestLevel"));
         assertTrue(GameLevel.soundEnabled);
         assertEquals(4, game.menuIndex);
     }
