@@ -5,6 +5,7 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Random;
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Image;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
@@ -786,7 +787,7 @@ public class GameLevel
     }
 
     private boolean isUpHeld(){
-    	return gameView.keyStates[1];
+    	return gameView.keyStates[Canvas.UP];
     }
 
     private void updateJumping()
@@ -805,7 +806,7 @@ public class GameLevel
                 }
             }
             // Set first so isTouching uses the bounds of sprite 137.
-            spriteFrame = 0 + 137;
+            spriteFrame = 137;
             int frame;
             if (state == 0) {
                 if (onScreen) {
@@ -858,10 +859,6 @@ public class GameLevel
             }
             frame += 137;
             spriteFrame = frame;
-            if (ropeTimer <= -32 && ropeTimer >= -36) {
-            }
-            if (ropeTimer <= -36 && ropeTimer >= -44) {
-            }
             int ropeFrame;
             // Sprite 142 is drawn only while ropeTimer is -44 to -47, otherwise 143, placed 48
             // left of and 96 below posX, posY.
@@ -884,7 +881,6 @@ public class GameLevel
                 animState = levelData[levelStep][5];
                 playerY2 += 72;
                 playerX += 45;
-                playerHidden = false;
                 playerHidden = false;
                 riding = false;
                 ropeTimer = 0;
@@ -951,7 +947,7 @@ public class GameLevel
     }
 
     private boolean isLeftHeld(){
-    	return gameView.keyStates[2];
+    	return gameView.keyStates[Canvas.LEFT];
     }
 
     private void updateSwinging()
@@ -1744,7 +1740,7 @@ public class GameLevel
     }
 
     private boolean isRightHeld() {
-        return GameLevel.gameView.keyStates[5];
+        return GameLevel.gameView.keyStates[Canvas.RIGHT];
     }
 
     // Updates and draws the chimney; once active, falling below its top while at step 2 kills the player
@@ -1897,7 +1893,7 @@ public class GameLevel
           gameState2 == 8 || gameState2 == 0 || gameState2 == 4;
       
       // Get key states
-      actionHeld = gameView.keyStates[8];
+      actionHeld = gameView.keyStates[Canvas.FIRE];
       selectHeld = gameView.keyStates[13];
       pauseHeld = gameView.keyStates[14];
 
@@ -2297,9 +2293,9 @@ public class GameLevel
       bonus = 0;
       GameView.spinCounter++;
       clearState();
-      cutscenePath = (short[][]) null;
+      cutscenePath = null;
       stateSlots = null;
-      levelData = (short[][]) null;
+      levelData = null;
       renderer.tiles = null;
       renderer.tileIndexData = null;
       tileTypes = null;
@@ -2362,7 +2358,7 @@ public class GameLevel
   }
 
   private boolean isDownHeld() {
-    return gameView.keyStates[6];
+    return gameView.keyStates[Canvas.DOWN];
   }
 
   private void setTileType(int x, int y, int value) {
@@ -2375,16 +2371,14 @@ public class GameLevel
     }
   }
 
-  // ========== UI Drawing Methods ==========
-
   private void drawScrollList(String[] items, int count, int left, int top, int right) {
     try {
       int length = items.length;
       if (length < count) {
         count = length;
       }
-      boolean up = gameView.keyStates[1];
-      boolean down = gameView.keyStates[6];
+      boolean up = gameView.keyStates[Canvas.UP];
+      boolean down = gameView.keyStates[Canvas.DOWN];
       for (int j = 0; j < textTable[0][highlightIndex].length; j++) {
         drawText(textTable[0][highlightIndex][j], 120, j * 10 + 65, 1, 17, 1);
       }
@@ -2601,8 +2595,6 @@ public class GameLevel
     }
   }
 
-  // ========== Collision and Entity Methods ==========
-
   private boolean collides(int ax, int ay, int aw, int ah, int bx, int by, int bw, int bh, int unused) {
     try {
       if (!isNearPlayer(ax, ay, aw, ah)) {
@@ -2618,8 +2610,6 @@ public class GameLevel
     return false;
   }
 
-  // ========== Resource Loading Methods ==========
-
   private static byte[] readBytes(DataInputStream stream, int count) throws IOException {
     byte[] data = new byte[count];
     // readFully throws EOFException, an IOException, if the resource holds fewer than count bytes.
@@ -2629,7 +2619,7 @@ public class GameLevel
   }
 
   private byte[] loadResource(String path, int byteCount) {
-    byte[] data = (byte[]) null;
+    byte[] data = null;
     try {
       DataInputStream dataInput = new DataInputStream(
           MIDletBridge.getResourceAsStream(getClass(), path));
@@ -2927,7 +2917,7 @@ public class GameLevel
             } else if (levelIndex == 5) {
                 if (playerX > 540 && playerY2 > 200) {
 
-                    playerHidden = true; // Set the finished flag to true
+                    playerHidden = true;
 
                     complete = true;
                 }
@@ -3028,7 +3018,7 @@ public class GameLevel
     }
 
 	private boolean isEnabled() {
-        return gameView.keyStates[8];
+        return gameView.keyStates[Canvas.FIRE];
     } 
 
    
@@ -3393,9 +3383,9 @@ public class GameLevel
 
 
 
-            spawnX = (short) dataInput.readShort();
-            spawnY = (short) dataInput.readShort();
-            initialPlayerX = (short) dataInput.readShort();
+            spawnX = dataInput.readShort();
+            spawnY = dataInput.readShort();
+            initialPlayerX = dataInput.readShort();
             initialPlayerY = dataInput.readShort();
             startAnimState = dataInput.readByte();
 
@@ -3408,7 +3398,7 @@ public class GameLevel
                 // before levelData is replaced.
                 int valueCount = dataInput.readByte();
                 for (int j = 0; j < valueCount; j++) {
-                    cutscenePath[i][j] = (short) dataInput.readShort();
+                    cutscenePath[i][j] = dataInput.readShort();
                 }
             }
 
@@ -3443,8 +3433,8 @@ public class GameLevel
                         levelData[i][0] == 17 ||
                         levelData[i][0] == 19 ||
                         levelData[i][0] == 28) {
-                    levelData[i][9] = (short) dataInput.readShort();
-                    levelData[i][10] = (short) dataInput.readShort();
+                    levelData[i][9] = dataInput.readShort();
+                    levelData[i][10] = dataInput.readShort();
                 }
 
             }
@@ -3515,9 +3505,9 @@ private void insertScore(int newScore) {
       
 
             if (active) {
-		tileCode = getTile(playerX, playerY2 + spriteHeight); // Ambil kode tile saat ini dari bawah karakter
+		tileCode = getTile(playerX, playerY2 + spriteHeight); // the tile code under the player
 
-		groundState = getTileType(playerX, playerY2 + spriteHeight); // Ambil tipe tile saat ini dari bawah karakter
+		groundState = getTileType(playerX, playerY2 + spriteHeight); // the tile type under the player
 
 		if (groundState == 0 && (animState == 0 || animState == 1)) {
 		    if (levelStep == 15 - levelOffsets[levelIndex]) {
@@ -4414,13 +4404,7 @@ private void insertScore(int newScore) {
             if (b) {
                 if (this.state == 1) {
                     GameLevel.renderer.addPrimitive(255, 159, 197, 240, 0);
-                    final TileMap renderer = GameLevel.renderer;
-                    final int n = this.stateSlots[1] - 3;
-                    final int n2 = this.stateSlots[2] - 108;
-                    renderer.addPrimitive(n, n2, 6, 108, 5);
-                    final TileMap renderer2 = GameLevel.renderer;
-                    final int n3 = this.stateSlots[1] - 3;
-                    final int n4 = this.stateSlots[2] - 108;
+                    GameLevel.renderer.addPrimitive(this.stateSlots[1] - 3, this.stateSlots[2] - 108, 6, 108, 5);
                     int n5;
                     // The last argument alternates between 0 and 4 each tick.
                     if (this.stateTimer % 2 == 0) {
@@ -4428,13 +4412,9 @@ private void insertScore(int newScore) {
                     } else {
                         n5 = 4;
                     }
-                    renderer2.addSprite(n3, n4, 105, 1, n5);
+                    GameLevel.renderer.addSprite(this.stateSlots[1] - 3, this.stateSlots[2] - 108, 105, 1, n5);
                 }
-                final TileMap renderer4 = GameLevel.renderer;
-                final short n6 = this.stateSlots[1];
-                final short n7 = this.stateSlots[2];
-                final int spriteFrame = this.spriteFrame;
-                renderer4.addSprite(n6, n7, spriteFrame, 1, 0);
+                GameLevel.renderer.addSprite(this.stateSlots[1], this.stateSlots[2], this.spriteFrame, 1, 0);
                 // These two sprites sit at fixed level coordinates and are drawn whenever the
                 // entity is in view.
                 GameLevel.renderer.addSprite(83, 192, 120, 1, 0);
@@ -4673,13 +4653,9 @@ private void insertScore(int newScore) {
                     // skips only the drawing, because the close counter has already advanced.
                     final int n2 = GameLevel.textTable[9][44].length * 12;
                     GameLevel.renderer.addPrimitive(255, 0, 0, 102, 0);
-                    final int n3 = GameLevel.renderer.cameraX + 20;
-                    final int n4 = GameLevel.renderer.cameraY + 160 - 8;
-                    GameLevel.renderer.addPrimitive(n3, n4, 200, n2 + 16, 5);
+                    GameLevel.renderer.addPrimitive(GameLevel.renderer.cameraX + 20, GameLevel.renderer.cameraY + 160 - 8, 200, n2 + 16, 5);
                     GameLevel.renderer.addPrimitive(255, 166, 188, 231, 0);
-                    final int n5 = GameLevel.renderer.cameraX + 20;
-                    final int n6 = GameLevel.renderer.cameraY + 160 - 8;
-                    GameLevel.renderer.addPrimitive(n5, n6, 200, n2 + 16, 4);
+                    GameLevel.renderer.addPrimitive(GameLevel.renderer.cameraX + 20, GameLevel.renderer.cameraY + 160 - 8, 200, n2 + 16, 4);
                     int index = 0;
                     while (index < GameLevel.textTable[9][44].length) {
                         this.drawText("" + GameLevel.textTable[9][44][index], 120, index * 12 + 156, 1, 17, 1);
@@ -4718,13 +4694,11 @@ private void insertScore(int newScore) {
                     // unlike the 0 to 16 cycle in updateObstacle. animFrame is static and shared,
                     // and this branch and the next can both advance it in one tick.
                     this.spriteFrame += ((GameLevel.animFrame > 10) ? 1 : 0);
-                    final byte newAnim = (byte) ((GameLevel.animFrame > 20) ? 0 : (GameLevel.animFrame + 1));
-                    GameLevel.animFrame = newAnim;
+                    GameLevel.animFrame = (byte) ((GameLevel.animFrame > 20) ? 0 : (GameLevel.animFrame + 1));
                 }
                 if (GameLevel.inGame && GameLevel.soundEnabled) {
                     this.spriteFrame += ((GameLevel.animFrame > 10) ? 1 : 0);
-                    final byte newAnim = (byte) ((GameLevel.animFrame > 20) ? 0 : (GameLevel.animFrame + 1));
-                    GameLevel.animFrame = newAnim;
+                    GameLevel.animFrame = (byte) ((GameLevel.animFrame > 20) ? 0 : (GameLevel.animFrame + 1));
                 }
             } else if (this.stateTimer++ == 60) {
                 this.state = 0;
@@ -4757,11 +4731,7 @@ private void insertScore(int newScore) {
                 if (this.switchPulled) {
                     GameLevel.renderer.addSprite(144, 312, 193, 1, 0);
                 } else {
-                    final TileMap renderer = GameLevel.renderer;
-                    final short posX = this.posX;
-                    final short posY = this.posY;
-                    final int spriteFrame = this.spriteFrame;
-                    renderer.addSprite(posX, posY, spriteFrame, 1, 0);
+                    GameLevel.renderer.addSprite(this.posX, this.posY, this.spriteFrame, 1, 0);
                 }
                 if (!this.exitReached) {
                     GameLevel.renderer.addSprite(67, 315, 187, 1, 0);
@@ -4771,28 +4741,16 @@ private void insertScore(int newScore) {
                     GameLevel.renderer.addPrimitive(j + 190, 353 - j, 210 - j, 353 - j, 1);
                 }
                 if (!this.exitReached) {
-                    final TileMap renderer2 = GameLevel.renderer;
-                    final int n = 88;
-                    final int n2 = 303;
-                    final int n3 = 20;
                     // The clip height follows cooldown, so the sprite below is cut shorter as
                     // cooldown goes negative. The next clip restores the full 240 by 320 view at
                     // the camera.
-                    renderer2.addClip(n, n2, n3, this.cooldown + 45, 1);
+                    GameLevel.renderer.addClip(88, 303, 20, this.cooldown + 45, 1);
                     GameLevel.renderer.addSprite(88, 303, 188, 1, 0);
-                    final TileMap renderer3 = GameLevel.renderer;
-                    final int cameraX = GameLevel.renderer.cameraX;
-                    renderer3.addClip(cameraX, GameLevel.renderer.cameraY, 240, 320, 2);
+                    GameLevel.renderer.addClip(GameLevel.renderer.cameraX, GameLevel.renderer.cameraY, 240, 320, 2);
                     if (this.cooldown == 0 && this.armX > -86) {
-                        final TileMap renderer5 = GameLevel.renderer;
-                        final int n4 = 108;
-                        final int n5 = 344;
-                        final int n6 = this.armX + 84;
-                        renderer5.addClip(n4, n5, n6, 6, 1);
+                        GameLevel.renderer.addClip(108, 344, this.armX + 84, 6, 1);
                         GameLevel.renderer.addSprite(108, 345, 189, 1, 0);
-                        final TileMap renderer6 = GameLevel.renderer;
-                        final int cameraX2 = GameLevel.renderer.cameraX;
-                        renderer6.addClip(cameraX2, GameLevel.renderer.cameraY, 240, 320, 2);
+                        GameLevel.renderer.addClip(GameLevel.renderer.cameraX, GameLevel.renderer.cameraY, 240, 320, 2);
                     }
                 }
                 GameLevel.renderer.addPrimitive(255, 0, 0, 0, 0);
@@ -4802,22 +4760,14 @@ private void insertScore(int newScore) {
                     GameLevel.renderer.addPrimitive(k + 98, 353 - k, 118 - k, 353 - k, 1);
                 }
                 if (!this.exitReached && !GameLevel.inGame && !this.endSequence) {
-                    final TileMap renderer8 = GameLevel.renderer;
-                    final int n7 = this.armX + 194;
-                    final int n8 = this.cooldown + 345;
-                    final int n9 = this.sequenceTick % 2 + 185;
-                    renderer8.addSprite(n7, n8, n9, 1, 0);
+                    GameLevel.renderer.addSprite(this.armX + 194, this.cooldown + 345, this.sequenceTick % 2 + 185, 1, 0);
                 }
                 if (this.exitReached) {
                     // With sequenceTick restarted at 0, ticks 0 to 3 show sprite 190 and ticks 4
                     // to 6 show sprite 191. From tick 7 on, animState is set and the track is
                     // requested again on every such tick.
                     if (this.sequenceTick < 7) {
-                        final TileMap renderer9 = GameLevel.renderer;
-                        final int n10 = this.posX + 20;
-                        final int n11 = this.posY + 26;
-                        final int n12 = this.sequenceTick / 4 + 190;
-                        renderer9.addSprite(n10, n11, n12, 1, 0);
+                        GameLevel.renderer.addSprite(this.posX + 20, this.posY + 26, this.sequenceTick / 4 + 190, 1, 0);
                         GameLevel.renderer.addSprite(this.posX + 20, this.posY + 26, this.sequenceTick / 4 + 190, 1, 4);
                     } else {
                         GameLevel.animState = 16;
@@ -4832,24 +4782,14 @@ private void insertScore(int newScore) {
                 }
                 GameLevel.renderer.addPrimitive(255, 0, 0, 0, 0);
                 GameLevel.renderer.addPrimitive(1, 0, 0, 0, 9);
-                final TileMap renderer10 = GameLevel.renderer;
-                final int n13 = this.armX + 194;
-                renderer10.addPrimitive(194, 352, n13, 352, 1);
-                final TileMap renderer12 = GameLevel.renderer;
-                final int n14 = this.armX + 195;
-                renderer12.addPrimitive(194, 352, n14, 352, 1);
-                final TileMap renderer14 = GameLevel.renderer;
-                final int n15 = this.armX + 196;
-                renderer14.addPrimitive(196, 353, n15, 353, 1);
-                final TileMap renderer16 = GameLevel.renderer;
-                final int n16 = this.armX + 197;
-                renderer16.addPrimitive(196, 353, n16, 353, 1);
+                GameLevel.renderer.addPrimitive(194, 352, this.armX + 194, 352, 1);
+                GameLevel.renderer.addPrimitive(194, 352, this.armX + 195, 352, 1);
+                GameLevel.renderer.addPrimitive(196, 353, this.armX + 196, 353, 1);
+                GameLevel.renderer.addPrimitive(196, 353, this.armX + 197, 353, 1);
                 GameLevel.renderer.addPrimitive(0, 0, 0, 0, 9);
                 if (this.state == 1) {
                     GameLevel.renderer.addSprite(130, 331, 194, 1, 0);
-                    final TileMap renderer18 = GameLevel.renderer;
-                    final int n17 = this.stateTimer % 2 + 195;
-                    renderer18.addSprite(119, 352, n17, 1, 0);
+                    GameLevel.renderer.addSprite(119, 352, this.stateTimer % 2 + 195, 1, 0);
                 }
             }
             this.stateSlots[4] = this.stateTimer;
@@ -4998,8 +4938,7 @@ private void insertScore(int newScore) {
                 // and baseY drops 40.
                 if (this.stateTimer == 160) {
                     this.baseY -= 40;
-                    final short n = this.stateSlots[2];
-                    this.stateSlots[2] = (short) (n - 20);
+                    this.stateSlots[2] -= 20;
                     this.state = 0;
                 }
             }
@@ -5008,9 +4947,8 @@ private void insertScore(int newScore) {
             if (this.state >= 2) {
                 ++this.stateTimer;
                 if (this.stateTimer == 5) {
-                    final short n2 = this.stateSlots[2];
-                    this.stateSlots[2] = (short) (n2 + 10);
-                    this.state = (short) ((this.state >= 2) ? (this.state + 1) : ((int) this.state));
+                    this.stateSlots[2] += 10;
+                    this.state = (short) ((this.state >= 2) ? (this.state + 1) : this.state);
                     this.state = ((this.state == 4) ? ((short) 1) : this.state);
                     this.stateTimer = 0;
                     if (this.state == 1) {
@@ -5024,33 +4962,14 @@ private void insertScore(int newScore) {
                 this.baseY += 40;
             }
             if (b) {
-                final TileMap renderer = GameLevel.renderer;
-                final short posX = this.posX;
-                final short posY = this.posY;
-                final int spriteFrame = this.spriteFrame;
-                renderer.addSprite(posX, posY, spriteFrame, 1, 0);
-                final TileMap renderer2 = GameLevel.renderer;
-                final int n3 = this.posX + 13;
-                final int n4 = this.posY - 13;
-                renderer2.addSprite(n3, n4, 242, 1, 0);
-                final TileMap renderer3 = GameLevel.renderer;
-                final int n5 = this.posX + 13;
-                final int n6 = this.posY - 23;
-                renderer3.addSprite(n5, n6, 242, 1, 0);
-                final TileMap renderer4 = GameLevel.renderer;
-                final int n7 = this.posX + 13;
-                final int n8 = this.posY - 33;
-                renderer4.addSprite(n7, n8, 242, 1, 0);
-                final TileMap renderer5 = GameLevel.renderer;
-                final int n9 = this.posX + 13;
+                GameLevel.renderer.addSprite(this.posX, this.posY, this.spriteFrame, 1, 0);
+                GameLevel.renderer.addSprite(this.posX + 13, this.posY - 13, 242, 1, 0);
+                GameLevel.renderer.addSprite(this.posX + 13, this.posY - 23, 242, 1, 0);
+                GameLevel.renderer.addSprite(this.posX + 13, this.posY - 33, 242, 1, 0);
                 // These two links sit at fixed heights 167 and 177, while the three above follow
                 // posY.
-                final int n10 = 167;
-                renderer5.addSprite(n9, n10, 242, 1, 0);
-                final TileMap renderer6 = GameLevel.renderer;
-                final int n11 = this.posX + 13;
-                final int n12 = 177;
-                renderer6.addSprite(n11, n12, 242, 1, 0);
+                GameLevel.renderer.addSprite(this.posX + 13, 167, 242, 1, 0);
+                GameLevel.renderer.addSprite(this.posX + 13, 177, 242, 1, 0);
             }
             this.stateSlots[4] = this.stateTimer;
             this.stateSlots[3] = this.state;
@@ -5063,8 +4982,8 @@ private void insertScore(int newScore) {
             return;
         }
         try {
-            // 400 is Player.STARTED. Only a started player is stopped before being released.
-            if (this.musicPlayer.getState() == 400) {
+            // Only a started player is stopped before being released.
+            if (this.musicPlayer.getState() == Player.STARTED) {
                 this.musicPlayer.stop();
             }
             // With musicMode at 1, the release is spaced by 100 ms pauses and a garbage
@@ -7578,7 +7497,7 @@ private void insertScore(int newScore) {
 
     public void drawScreen() {
         try {
-            actionHeld = gameView.keyStates[8];
+            actionHeld = gameView.keyStates[Canvas.FIRE];
             selectHeld = gameView.keyStates[13];
             pauseHeld = gameView.keyStates[14];
             update();

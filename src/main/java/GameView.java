@@ -52,10 +52,10 @@ public class GameView extends GameCanvas implements Runnable
     // Maps a key code to its slot in keyStates; number keys only register while gameState2 is 13.
     private void setKeyState(final int keyCode, final boolean pressed) {
         try {
-            if (keyCode == -6 || keyCode == -6) {
+            if (keyCode == -6) {
                 this.keyStates[13] = pressed;
             }
-            else if (keyCode == -7 || keyCode == -7) {
+            else if (keyCode == -7) {
                 this.keyStates[14] = pressed;
             }
             else if (keyCode != -10) {
@@ -64,31 +64,31 @@ public class GameView extends GameCanvas implements Runnable
                 }
                 boolean value = pressed;
                 int action;
-                // Digit codes are the characters '2', '4', '5', '6' and '8', mapped onto the
-                // standard UP=1, LEFT=2, FIRE=8, RIGHT=5 and DOWN=6 actions.
+                // The number keys 2, 4, 5, 6 and 8 are mapped onto the UP, LEFT, FIRE, RIGHT and
+                // DOWN actions.
                 switch (keyCode) {
-                    case 50: {
-                        action = 1;
+                    case KEY_NUM2: {
+                        action = UP;
                         value = pressed && GameLevel.gameState2 == 13;
                         break;
                     }
-                    case 52: {
-                        action = 2;
+                    case KEY_NUM4: {
+                        action = LEFT;
                         value = pressed && GameLevel.gameState2 == 13;
                         break;
                     }
-                    case 53: {
-                        action = 8;
+                    case KEY_NUM5: {
+                        action = FIRE;
                         value = pressed && GameLevel.gameState2 == 13;
                         break;
                     }
-                    case 54: {
-                        action = 5;
+                    case KEY_NUM6: {
+                        action = RIGHT;
                         value = pressed && GameLevel.gameState2 == 13;
                         break;
                     }
-                    case 56: {
-                        action = 6;
+                    case KEY_NUM8: {
+                        action = DOWN;
                         value = pressed && GameLevel.gameState2 == 13;
                         break;
                     }
@@ -284,7 +284,7 @@ public class GameView extends GameCanvas implements Runnable
             }
             this.game.resetInputFlags();
             this.repaint();
-            GameView.gameThread.yield();
+            Thread.yield();
         }
         catch (Exception ex) {}
     }
@@ -295,7 +295,7 @@ public class GameView extends GameCanvas implements Runnable
             if (this.gameReady) {
                 // Digit keys are ignored unless gameState2 is 13, and states 16 and 23 ignore
                 // every key.
-                if (n < 48 || n > 57 || GameLevel.gameState2 == 13) {
+                if (n < KEY_NUM0 || n > KEY_NUM9 || GameLevel.gameState2 == 13) {
                     if (GameLevel.gameState2 == 16 || GameLevel.gameState2 == 23) {
                         return;
                     }
