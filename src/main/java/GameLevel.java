@@ -1599,9 +1599,9 @@ public class GameLevel
             this.blinkCounter = 0;
             this.draining = false;
             // The progress counter advances five times per reset, once per chunk of work between
-            // clearState calls.
+            // drawFrame calls.
             GameView.spinCounter++;
-            this.clearState();
+            this.drawFrame();
             // Byte counter: the table must hold at most 127 rows or the index overflows before
             // reaching the length.
             for (byte b = 0; b < (this.animationTable.length); b++) {
@@ -1623,7 +1623,7 @@ public class GameLevel
             this.showMessage = false;
             this.messageTicks = 0;
             GameView.spinCounter++;
-            this.clearState();
+            this.drawFrame();
             this.pathStep = 0;
             this.pathTicks = 0;
             this.followingPath = false;
@@ -1652,7 +1652,7 @@ public class GameLevel
             this.carried = false;
             this.levelStep = 0;
             GameView.spinCounter++;
-            this.clearState();
+            this.drawFrame();
             // Only level 0 with livesLeft 10 starts at the checkpoint, with all four directions
             // blocked.
             if (GameLevel.levelIndex == 0 && this.livesLeft == 10) {
@@ -1673,7 +1673,7 @@ public class GameLevel
                 this.blinking = false;
             }
             GameLevel.inGame = true;
-            this.loadLevelData(this.renderer.scrollStep);
+            this.loadLevelData(this.renderer.loadedLevel);
             GameLevel.spawnX = this.initialX;
             GameLevel.spawnY = this.initialY;
             GameLevel.playerX = this.initialPlayerX;
@@ -1685,7 +1685,7 @@ public class GameLevel
             this.cursorX = GameLevel.spawnX + 120;
             this.cursorY = GameLevel.spawnY + 160 - 25;
             GameView.spinCounter++;
-            this.clearState();
+            this.drawFrame();
             int n = 0;
             // Levels outside 0 to 6 pass 0 as the second argument to loadResource.
             switch (GameLevel.levelIndex) {
@@ -1719,11 +1719,11 @@ public class GameLevel
                 }
             }
             try {
-                GameLevel.tileTypes = this.loadResource("/alt" + this.renderer.scrollStep, n);
+                GameLevel.tileTypes = this.loadResource("/alt" + this.renderer.loadedLevel, n);
             } catch (Exception ex2) {
             }
             GameView.spinCounter++;
-            this.clearState();
+            this.drawFrame();
             // inGame is set true above, so this message is always set.
             if (this.atCheckpoint || GameLevel.inGame) {
                 this.setMessage(4);
@@ -2031,7 +2031,7 @@ public class GameLevel
             // State 16 is set before render() so it is drawn before the slow load runs.
             gameState2 = 16;
             render();
-            clearState();
+            drawFrame();
             renderer.loadSprites(45, 51);
             cursorIndex = 0;
             maxCursor = 13;
@@ -2043,7 +2043,7 @@ public class GameLevel
             clearMessage();
             gameState2 = 16;
             render();
-            clearState();
+            drawFrame();
             loadLevel();
           }
         } else if (gameState2 == 11) {
@@ -2076,7 +2076,7 @@ public class GameLevel
           clearMessage();
           gameState2 = 16;
           render();
-          clearState();
+          drawFrame();
           loadLevel();
         } else if (gameState2 == 8) {
           // Confirmation screen; clickCount tells which action is confirmed
@@ -2091,7 +2091,7 @@ public class GameLevel
                 gameState2 = 23;
                 stopMusic();
                 render();
-                clearState();
+                drawFrame();
                 // Releases the sprites of the chapter loaded last. Chapter 0 also loaded ids 45
                 // onward before its range (see level select), so those are freed as well.
                 for (int id = chapterRanges[chapter][0]; id < chapterRanges[chapter][1]; id++) {
@@ -2163,7 +2163,7 @@ public class GameLevel
           gameState2 = 23;
           stopMusic();
           render();
-          clearState();
+          drawFrame();
           resetState();
           renderer.setPosition(spawnX, spawnY);
           if (atCheckpoint || inGame) {
@@ -2214,7 +2214,7 @@ public class GameLevel
           clearMessage();
           gameState2 = 16;
           render();
-          clearState();
+          drawFrame();
           loadLevel();
         } else if (gameState2 == 24) {
           // Both branches free sprites 290..292 and image 5. Only the next state differs,
@@ -2224,7 +2224,7 @@ public class GameLevel
             clearMessage();
             gameState2 = 23;
             render();
-            clearState();
+            drawFrame();
             for (int id = 290; id < 293; id++) {
               renderer.unloadSprite(id);
             }
@@ -2236,7 +2236,7 @@ public class GameLevel
             clearMessage();
             gameState2 = 23;
             render();
-            clearState();
+            drawFrame();
             cursorColumn = 0;
             for (int id = 290; id < 293; id++) {
               renderer.unloadSprite(id);
@@ -2255,7 +2255,7 @@ public class GameLevel
         pauseHeld = false;
         gameState2 = 16;
         render();
-        clearState();
+        drawFrame();
         loadLevel();
       }
 
@@ -2284,7 +2284,7 @@ public class GameLevel
   private void loadLevel() {
     try {
       GameView.spinCounter++;
-      clearState();
+      drawFrame();
       levelLoaded = true;
       // highestLevel only ever increases.
       if (highestLevel < levelIndex) {
@@ -2292,7 +2292,7 @@ public class GameLevel
       }
       bonus = 0;
       GameView.spinCounter++;
-      clearState();
+      drawFrame();
       cutscenePath = null;
       stateSlots = null;
       levelData = null;
@@ -2308,18 +2308,18 @@ public class GameLevel
       for (int id = chapterRanges[chapter][0]; id < chapterRanges[chapter][1]; id++) {
         renderer.unloadSprite(id);
         GameView.spinCounter++;
-        clearState();
+        drawFrame();
       }
       for (int id = 28; id < 45; id++) {
         renderer.unloadSprite(id);
         GameView.spinCounter++;
-        clearState();
+        drawFrame();
       }
       if (levelIndex == 2) {
         for (int id = 6; id < 12; id++) {
           renderer.loadImage(id);
           GameView.spinCounter++;
-          clearState();
+          drawFrame();
         }
       }
       if (levelIndex == 0) {
@@ -2339,10 +2339,10 @@ public class GameLevel
     }
     // Runs even if the try block above threw, so level data loads with whatever chapter and
     // sprites were set before the failure.
-    renderer.scrollStep = levelIndex;
+    renderer.loadedLevel = levelIndex;
     GameView.spinCounter++;
-    clearState();
-    loadLevel(renderer.scrollStep);
+    drawFrame();
+    loadLevel(renderer.loadedLevel);
     livesLeft = 10;
     inGame = true;
     // Busy-waits with no sleep until the view is shown, blocking this thread until then.
@@ -2941,7 +2941,7 @@ public class GameLevel
                     stopMusic();
                 }
                 render();
-                clearState();
+                drawFrame();
                 System.gc(); // Force garbage collection to free up memory
                 persistData((byte) 1);
 
@@ -3012,7 +3012,7 @@ public class GameLevel
         }
     }
 
-    private void clearState() {
+    private void drawFrame() {
         gameView.renderFrame(); // Render the current frame to update visuals
 
     }
@@ -4832,7 +4832,7 @@ private void insertScore(int newScore) {
             dataInputStream.close();
             // The progress counter advances only when the whole file has been read.
             ++GameView.spinCounter;
-            this.clearState();
+            this.drawFrame();
         } catch (Exception ex2) {
         }
     }
@@ -4843,7 +4843,7 @@ private void insertScore(int newScore) {
         try {
             persistData((byte) 0);
             ++GameView.spinCounter;
-            clearState();
+            drawFrame();
             TileMap.tileImageCount = 12;
             TileMap.tileSetCount = 7;
             GameLevel.renderer.largeCellWidth = 11;
@@ -4852,10 +4852,10 @@ private void insertScore(int newScore) {
             GameLevel.renderer.pCellHeight = 11;
             GameLevel.renderer.pBase = 0;
             ++GameView.spinCounter;
-            clearState();
+            drawFrame();
             GameLevel.renderer.spriteData = new byte[293][];
             ++GameView.spinCounter;
-            clearState();
+            drawFrame();
             // pngAtt holds a short count followed by that many short frame offsets, then a short
             // sprite count with four bytes per sprite.
             final DataInputStream dataInputStream = new DataInputStream(MIDletBridge.getResourceAsStream(this.getClass(), "/pngAtt"));
@@ -4866,8 +4866,8 @@ private void insertScore(int newScore) {
                 GameLevel.renderer.spriteFrameOffsets[index] = dataInputStream.readShort();
                 ++index;
             }
-            GameLevel.renderer.lastTick = dataInputStream.readShort();
-            for (int index2 = 0; index2 < GameLevel.renderer.lastTick; ++index2) {
+            GameLevel.renderer.spriteCount = dataInputStream.readShort();
+            for (int index2 = 0; index2 < GameLevel.renderer.spriteCount; ++index2) {
                 // Byte 0 of each record stays 0, and the four read bytes fill slots 1 to 4. The
                 // sprite count must not exceed the 293 slots allocated above.
                 GameLevel.renderer.spriteData[index2] = new byte[5];
@@ -4875,19 +4875,19 @@ private void insertScore(int newScore) {
                     GameLevel.renderer.spriteData[index2][j + 1] = dataInputStream.readByte();
                 }
                 ++GameView.spinCounter;
-                clearState();
+                drawFrame();
             }
             dataInputStream.close();
             ++GameView.spinCounter;
-            clearState();
+            drawFrame();
             GameLevel.renderer.allocateBuffers();
             ++GameView.spinCounter;
-            clearState();
+            drawFrame();
             int index2 = 0;
             while (index2 < 6) {
                 GameLevel.renderer.loadImage(index2);
                 ++GameView.spinCounter;
-                clearState();
+                drawFrame();
                 ++index2;
             }
             GameLevel.renderer.loadSprites(0, 28);
@@ -4896,7 +4896,7 @@ private void insertScore(int newScore) {
             this.loadMenu();
             GameLevel.random = new Random();
             ++GameView.spinCounter;
-            clearState();
+            drawFrame();
         } catch (Exception ex) {
         }
     }
@@ -5615,7 +5615,7 @@ private void insertScore(int newScore) {
                 renderer.clearCommands();
                 frameStart = System.currentTimeMillis();
 
-                // Snapshot of the state before this frame, so clearState runs only on frames where
+                // Snapshot of the state before this frame, so drawFrame runs only on frames where
                 // the state did not change.
                 int tempState2 = gameState2;
 
@@ -5715,7 +5715,7 @@ private void insertScore(int newScore) {
 
                 // Clearing the animation states on the exit sense.
                 if (tempState2 == gameState2)
-                  clearState();
+                  drawFrame();
 
                 // wait for the rest of the frame time
                 while ((System.currentTimeMillis() - frameStart) < frameDelay) Thread.yield();
@@ -7266,7 +7266,7 @@ private void insertScore(int newScore) {
                                 gameState2 = 23;
                                 stopMusic();
                                 render();
-                                clearState();
+                                drawFrame();
                                 renderer.setPosition(0, 0);
                                 stopMusic();
                                 gameState2 = 15;
@@ -7277,7 +7277,7 @@ private void insertScore(int newScore) {
                             gameState2 = 23;
                             stopMusic();
                             render();
-                            clearState();
+                            drawFrame();
                             renderer.setPosition(0, 0);
                             insertScore(score);
                             // Once livesLeft is used up, the score is saved and the chapter's

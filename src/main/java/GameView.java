@@ -252,7 +252,7 @@ public class GameView extends GameCanvas implements Runnable
                         GameLevel.renderer.clearCommands();
                         this.game.render();
                     }
-                    this.renderer.paint2(this.screenGraphics, 0, 0);
+                    this.renderer.paint(this.screenGraphics, 0, 0);
                 }
                 else if (GameView.phase == 2)
                 {

@@ -8,7 +8,7 @@ import org.microemu.MIDletBridge;
 
 /**
  * Keeps a wrap-around off-screen image of 8×8 map tiles that scrolls a tile at a time, plus a
- * queue of draw commands that paint2 replays over it.
+ * queue of draw commands that paint replays over it.
  */
 public class TileMap {
 
@@ -59,8 +59,8 @@ public class TileMap {
     public int mapPixelHeight;
     public int cellHeight;
     public int pendingFlag = 0;
-    public int lastTick = 0;
-    public int scrollStep = 0;
+    public int spriteCount = 0;
+    public int loadedLevel = 0;
     /**
      * Counts shorts, not commands; each command adds six.
      */
@@ -158,7 +158,7 @@ public class TileMap {
     }
 
     /**
-     * Synchronized with the add methods and paint2, so the queue is never cleared during a replay.
+     * Synchronized with the add methods and paint, so the queue is never cleared during a replay.
      */
     public synchronized void clearCommands() {
         this.commandCount = 0;
@@ -238,7 +238,7 @@ public class TileMap {
         }
     }
 
-    public synchronized void paint2(Graphics g, int cx, int cy) {
+    public synchronized void paint(Graphics g, int cx, int cy) {
         try {
             if (this.bufferImage != null) {
                 // Java's % keeps the sign, so copies start at or left of zero and repeat every
@@ -420,7 +420,7 @@ public class TileMap {
     }
 
     /**
-     * clipMode lands in the extra slot and picks the sprite transform in paint2. flipMode lands in
+     * clipMode lands in the extra slot and picks the sprite transform in paint. flipMode lands in
      * the h slot.
      */
     public synchronized void addSprite(int spriteX, int spriteY, int frameIndex, int flipMode, int clipMode) {
@@ -555,7 +555,7 @@ public class TileMap {
     }
 
     /**
-     * charCode, charWidth and charHeight land in the w, h and extra slots. paint2 reads these as
+     * charCode, charWidth and charHeight land in the w, h and extra slots. paint reads these as
      * the character, the sheet choice and the size choice.
      */
     public synchronized void addText(int drawX, int drawY, int charCode, int charWidth, int charHeight) {
