@@ -1893,7 +1893,7 @@ public class GameLevel
           gameState2 == 8 || gameState2 == 0 || gameState2 == 4;
       
       // Get key states
-      actionHeld = gameView.keyStates[Canvas.FIRE];
+      actionHeld = isEnabled();
       selectHeld = gameView.keyStates[13];
       pauseHeld = gameView.keyStates[14];
 
@@ -2377,8 +2377,8 @@ public class GameLevel
       if (length < count) {
         count = length;
       }
-      boolean up = gameView.keyStates[Canvas.UP];
-      boolean down = gameView.keyStates[Canvas.DOWN];
+      boolean up = isUpHeld();
+      boolean down = isDownHeld();
       for (int j = 0; j < textTable[0][highlightIndex].length; j++) {
         drawText(textTable[0][highlightIndex][j], 120, j * 10 + 65, 1, 17, 1);
       }
@@ -7497,7 +7497,7 @@ private void insertScore(int newScore) {
 
     public void drawScreen() {
         try {
-            actionHeld = gameView.keyStates[Canvas.FIRE];
+            actionHeld = isEnabled();
             selectHeld = gameView.keyStates[13];
             pauseHeld = gameView.keyStates[14];
             update();
